@@ -57,7 +57,7 @@ class SpinnerArrayAdapter<T : HasName>(context: Context, private val eventList: 
     }
 
     init {
-        eventListFull = eventList
+        eventListFull = ArrayList(eventList)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
