@@ -1,0 +1,83 @@
+package com.dalnobex.event.ui.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.dalnobex.event.R
+import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.login.LoginActivity
+
+/** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
+class HomePageActivity : BaseActivity() {
+    var curTabId: Int = 0
+        private set
+
+    interface DialogButtonClick {
+        fun onPositiveButtonClick()
+        fun onNegativeButtonClick()
+    }
+
+    /** Each module's title and what its entry opens. */
+    private val modules: List<Pair<Int, () -> Unit>> = listOf(
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        title = appEdition?.name ?: getString(R.string.app_name)
+        val name = loginDetail?.let { "${it.firstName} ${it.lastName}" } ?: getString(R.string.guest)
+        findViewById<TextView>(R.id.txt_welcome).text = getString(R.string.welcome, name)
+        val list = findViewById<LinearLayout>(R.id.modules)
+        modules.forEach { (title, open) ->
+            list.addView(Button(this).apply {
+                setText(title)
+                setOnClickListener { open() }
+            })
+        }
+    }
+
+    fun selectTab(index: Int) {
+        curTabId = index
+        pushFragments(index)
+    }
+
+    /** Shows tab [index] in the container; the home tab (or a tab without a screen) shows the modules. */
+    fun pushFragments(index: Int) {
+        val fragment = tabFragment(index)
+        val container = findViewById<View>(R.id.toolbar_inner_view)
+        val current = supportFragmentManager.findFragmentById(R.id.toolbar_inner_view)
+        val transaction = supportFragmentManager.beginTransaction()
+        if (fragment != null) transaction.replace(R.id.toolbar_inner_view, fragment)
+        else if (current != null) transaction.remove(current)
+        transaction.commitNow()
+        container.visibility = if (fragment != null) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.modules).visibility = if (fragment != null) View.GONE else View.VISIBLE
+    }
+
+    private fun tabFragment(index: Int): Fragment? = when (index) {
+        else -> null
+    }
+
+    fun showLoginAlertDialog(callback: DialogButtonClick) {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.login_required)
+            .setPositiveButton(R.string.login) { _, _ -> callback.onPositiveButtonClick() }
+            .setNegativeButton(R.string.cancel) { _, _ -> callback.onNegativeButtonClick() }
+            .setCancelable(false)
+            .show()
+    }
+
+    fun openLoginActivity() {
+        startActivity(Intent(this, LoginActivity::class.java))
+        finish()
+    }
+
+    override fun onBackPressed() {
+        if (curTabId != 0) selectTab(0) else super.onBackPressed()
+    }
+}

@@ -1,0 +1,99 @@
+package com.dalnobex.event.ui.login
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.dalnobex.event.BuildConfig
+import com.dalnobex.event.R
+import com.dalnobex.event.dao.model.auth.GuestRequest
+import com.dalnobex.event.networking.response.authapp.RMAppEdition
+import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.home.HomePageActivity
+import com.dalnobex.event.utils.AppPreferenceManager
+
+/** The app's start: log in with a registration, as a guest, or continue as a guest. */
+class LoginActivity : BaseActivity(), LoginContract.View {
+    private lateinit var presenter: LoginPresenter
+    private lateinit var editRegistrationId: EditText
+    private lateinit var editEmail: EditText
+    private lateinit var txtMessage: TextView
+    private var showSwitchEvent = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        presenter = LoginPresenter(this, this)
+        editRegistrationId = findViewById(R.id.edit_registration_id)
+        editEmail = findViewById(R.id.edit_email)
+        txtMessage = findViewById(R.id.txt_message)
+        findViewById<Button>(R.id.btn_login).setOnClickListener {
+            val registrationId = editRegistrationId.text.toString().toIntOrNull()
+            if (registrationId == null) {
+                editRegistrationId.error = getString(R.string.err_msg_field_required)
+                return@setOnClickListener
+            }
+            login(registrationId, editEmail.text.toString())
+        }
+        findViewById<Button>(R.id.btn_guest_login).setOnClickListener { login(0, null) }
+        findViewById<Button>(R.id.btn_continue_guest).setOnClickListener {
+            presenter.guestUser(BuildConfig.APP_EDITION_ID)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.validateExhibition()
+    }
+
+    private fun login(registrationId: Int, email: String?) {
+        storeValues(AppPreferenceManager.ACTIVE_APP_EDITION_ID, BuildConfig.APP_EDITION_ID)
+        storeValues(AppPreferenceManager.EDITION_ID, BuildConfig.EDITION_ID)
+        presenter.login(
+            BuildConfig.APP_EDITION_ID, BuildConfig.EDITION_ID,
+            GuestRequest(BuildConfig.APP_EDITION_ID, BuildConfig.EDITION_ID, registrationId, email)
+        )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_login, menu)
+        menu.findItem(R.id.switch_event).isVisible = showSwitchEvent
+        return true
+    }
+
+    override fun invalidateNavigationMenu(showSwitchEvent: Boolean) {
+        this.showSwitchEvent = showSwitchEvent
+        invalidateOptionsMenu()
+    }
+
+    override fun proceedAsGuest(name: String?, email: String?) {
+        presenter.downloadAllData(BuildConfig.APP_EDITION_ID, downloadClasses)
+    }
+
+    override fun guestAccessSuccess(appEditionId: Int) {
+        presenter.downloadAllData(appEditionId, downloadClasses)
+    }
+
+    override fun downloadSuccess(appEditionId: Int) {
+        startActivity(Intent(this, HomePageActivity::class.java))
+        finish()
+    }
+
+    override fun downloadFailed(message: String) {
+        showResponseMessage(message, false)
+    }
+
+    override fun showResponseMessage(message: String?, success: Boolean) {
+        txtMessage.text = message
+        showToastMessage(message)
+    }
+
+    companion object {
+        /** The model classes whose collections make up an edition's data. */
+        val downloadClasses: Array<Class<*>> = arrayOf(
+            RMAppEdition::class.java
+        )
+    }
+}

@@ -1,0 +1,151 @@
+/*
+ * Stand-in for the event platform's server, which can't be had here: a small HTTP server on this
+ * machine (JDK com.sun.net.httpserver) that does the real work on the app's requests. It checks
+ * logins against its registrations, issues and checks tokens and serves the edition's data, all
+ * seeded from seed.json beside this file. Tests and the start command run it in their own JVM.
+ */
+package eventserver
+
+import com.dalnobex.event.BuildConfig
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URI
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+object EventServer {
+    /** Who a token was issued to; registrationId 0 is a guest. */
+    data class Session(val appEditionId: Int, val registrationId: Int)
+
+    class Request(
+        val method: String,
+        val path: List<String>,
+        val query: Map<String, String>,
+        val token: String?,
+        val body: JsonObject?,
+        val rawBody: ByteArray
+    ) {
+        fun queryInt(name: String): Int = query[name]?.toIntOrNull() ?: 0
+    }
+
+    class Reply(val code: Int, val body: ByteArray, val contentType: String = "application/json")
+
+    private class Route(val method: String, val pattern: Regex, val handle: (Request, MatchResult) -> Reply)
+
+    private var server: HttpServer? = null
+    private val routes = mutableListOf<Route>()
+    private val tokens = ConcurrentHashMap<String, Session>()
+
+    /** The server's data: one array per collection, as in seed.json. */
+    lateinit var data: JsonObject
+        private set
+
+    init {
+        route("POST", "/api/auth/user") { request, _ -> authenticateUser(request) }
+        route("POST", "/api/auth/guest") { request, _ -> guest(request.body?.get("appEditionId")?.asInt ?: 0, "Logged in as guest") }
+        route("GET", "/api/auth/guest-access") { request, _ -> guest(request.queryInt("appEditionId"), "Guest access granted") }
+        route("GET", "/api/sync/([A-Za-z]+)") { request, match -> sync(request, match.groupValues[1]) }
+    }
+
+    /** Starts the server (once per JVM) on the port of the app's BASE_URL, with fresh seed data. */
+    @JvmStatic
+    @Synchronized
+    fun start() {
+        data = JsonParser.parseReader(javaClass.getResourceAsStream("seed.json")!!.reader()).asJsonObject
+        tokens.clear()
+        if (server == null) {
+            server = HttpServer.create(InetSocketAddress("localhost", URI(BuildConfig.BASE_URL).port), 0).apply {
+                createContext("/") { exchange -> exchange.use { serve(it) } }
+                start()
+            }
+        }
+    }
+
+    fun route(method: String, path: String, handle: (Request, MatchResult) -> Reply) {
+        routes += Route(method, Regex(path), handle)
+    }
+
+    fun collection(name: String): JsonArray = data.getAsJsonArray(name) ?: JsonArray().also { data.add(name, it) }
+
+    /** The session of the request's token, or null when the token is unknown. */
+    fun session(request: Request): Session? = request.token?.let { tokens[it] }
+
+    fun ok(data: JsonElement?, message: String = "Success"): Reply = json(200, true, message, data)
+
+    fun error(code: Int, message: String): Reply = json(code, false, message, null)
+
+    fun expired(): Reply = error(401, "Session expired, please login again")
+
+    private fun json(code: Int, status: Boolean, message: String, data: JsonElement?): Reply {
+        val body = JsonObject().apply {
+            addProperty("status", status)
+            addProperty("msg", message)
+            add("data", data)
+        }
+        return Reply(code, body.toString().toByteArray())
+    }
+
+    private fun authenticateUser(request: Request): Reply {
+        val body = request.body ?: return error(400, "Bad request")
+        val registration = collection("registrations").map { it.asJsonObject }.firstOrNull {
+            it["registrationId"].asInt == body["registrationID"]?.asInt &&
+                it["editionId"].asInt == body["editionId"]?.asInt &&
+                it["email"].asString.equals(body["email"]?.asString?.trim(), ignoreCase = true)
+        } ?: return error(401, "Invalid registration number or email")
+        val token = issue(Session(body["appEditionId"].asInt, registration["registrationId"].asInt))
+        return ok(JsonObject().apply {
+            addProperty("token", token)
+            addProperty("registrationJson", registration.toString())
+        }, "Welcome ${registration["firstName"].asString}")
+    }
+
+    private fun guest(appEditionId: Int, message: String): Reply {
+        if (collection("RMAppEdition").none { it.asJsonObject["appEditionId"].asInt == appEditionId }) {
+            return error(404, "Event not found")
+        }
+        return ok(JsonObject().apply { addProperty("token", issue(Session(appEditionId, 0))) }, message)
+    }
+
+    private fun sync(request: Request, name: String): Reply {
+        session(request) ?: return expired()
+        val editionId = request.queryInt("editionId")
+        val rows = JsonArray()
+        collection(name).forEach { row ->
+            val edition = row.asJsonObject["editionId"]
+            if (edition == null || edition.asInt == editionId) rows.add(row)
+        }
+        return ok(rows)
+    }
+
+    private fun issue(session: Session): String = UUID.randomUUID().toString().also { tokens[it] = session }
+
+    private fun serve(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val raw = exchange.requestBody.readBytes()
+        val body = runCatching { JsonParser.parseString(String(raw)).asJsonObject }.getOrNull()
+        val query = uri.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
+            it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        val request = Request(
+            exchange.requestMethod, uri.path.split('/').filter { it.isNotEmpty() }, query,
+            exchange.requestHeaders.getFirst("Authorization"), body, raw
+        )
+        val reply = try {
+            routes.firstNotNullOfOrNull { route ->
+                if (route.method != exchange.requestMethod) null
+                else route.pattern.matchEntire(uri.path)?.let { route.handle(request, it) }
+            } ?: error(404, "Not found")
+        } catch (e: Exception) {
+            error(500, e.toString())
+        }
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
+        exchange.sendResponseHeaders(reply.code, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        exchange.responseBody.write(reply.body)
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Realm Java API (io.realm): a small in-memory store for running the app on a desktop JVM; only the members the app calls.
+package io.realm
+
+/** A list field of a model; a plain ArrayList here. */
+open class RealmList<E> : ArrayList<E> {
+    constructor() : super()
+    constructor(vararg items: E) : super(items.asList())
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Realm Java API (io.realm): a small in-memory store for running the app on a desktop JVM; only the members the app calls.
+package io.realm
+
+/** Marker for classes whose objects can be stored in a Realm. */
+interface RealmModel

@@ -1,0 +1,4 @@
+// Stand-in for the Realm Java API (io.realm): a small in-memory store for running the app on a desktop JVM; only the members the app calls.
+package io.realm
+
+enum class Sort { ASCENDING, DESCENDING }

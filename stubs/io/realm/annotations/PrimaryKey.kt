@@ -1,0 +1,7 @@
+// Stand-in for the Realm Java API (io.realm): a small in-memory store for running the app on a desktop JVM; only the members the app calls.
+package io.realm.annotations
+
+/** Marks the field that holds an object's primary key. */
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class PrimaryKey
