@@ -1,0 +1,7 @@
+@file:JvmName("DateUtils")
+
+package com.dalnobex.event.utils
+
+import java.util.Date
+
+fun forceDateToDubai(date: Date): Date = date.forceDateToDubai()
