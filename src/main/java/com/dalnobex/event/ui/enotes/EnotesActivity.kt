@@ -177,7 +177,7 @@ class EnotesActivity : BaseAnimationActivity() {
                 }
 
                 override fun onFailed(ex: Throwable) {
-                    showCustomMessage(getString(R.string.notes_deleted), true)
+                    showCustomMessage(getString(R.string.failed), true)
                 }
             })
         }

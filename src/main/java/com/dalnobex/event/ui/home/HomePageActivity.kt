@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.enotes.EnotesActivity
 import com.dalnobex.event.ui.login.LoginActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
@@ -24,6 +25,7 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.notes to { startActivity(Intent(this, EnotesActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
