@@ -3,6 +3,7 @@ package com.dalnobex.event.networking
 import android.os.Handler
 import android.os.Looper
 import com.dalnobex.event.BuildConfig
+import com.dalnobex.event.networking.b2b.B2BApi
 import com.google.gson.JsonParser
 import retrofit2.Call
 import retrofit2.Callback
@@ -21,6 +22,8 @@ class NetworkController private constructor() {
         .build()
 
     val apiMethods: ApiMethods = retrofit.create(ApiMethods::class.java)
+
+    val b2BApi: B2BApi = retrofit.create(B2BApi::class.java)
 
     fun <S> create(service: Class<S>): S = retrofit.create(service)
 

@@ -9,8 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
+import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
@@ -24,6 +26,8 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.speakers to { startActivity(Intent(this, SpeakerListActivity::class.java)) },
+        R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,3 +1,5 @@
+package com.dalnobex.event.ui.agenda.list
+
 import ae.index.epsc.R
 
 import com.dalnobex.event.dao.db.RealmSingleton
