@@ -51,6 +51,7 @@ object EventServer {
         route("POST", "/api/auth/guest") { request, _ -> guest(request.body?.get("appEditionId")?.asInt ?: 0, "Logged in as guest") }
         route("GET", "/api/auth/guest-access") { request, _ -> guest(request.queryInt("appEditionId"), "Guest access granted") }
         route("GET", "/api/sync/([A-Za-z]+)") { request, match -> sync(request, match.groupValues[1]) }
+        productRoutes()
     }
 
     /** Starts the server (once per JVM) on the port of the app's BASE_URL, with fresh seed data. */

@@ -10,6 +10,7 @@ public class AppPreferenceManager {
     public static final String REGISTRATION_NUMBER = "registration_number";
     public static final String TOKEN = "token";
     public static final String IS_GUEST_USER = "is_guest_user";
+    public static final String USER_EXHIBITOR_ID = "user_exhibitor_id";
 
     private final SharedPreferences preferences;
 
@@ -39,6 +40,11 @@ public class AppPreferenceManager {
 
     public boolean isGuestUser() {
         return preferences.getBoolean(IS_GUEST_USER, false);
+    }
+
+    /** The exhibitor the signed-in user belongs to; 0 for none. */
+    public int getUserExhibitorId() {
+        return preferences.getInt(USER_EXHIBITOR_ID, 0);
     }
 
     public void store(String key, Object value) {

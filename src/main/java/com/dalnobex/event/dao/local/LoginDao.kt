@@ -8,10 +8,13 @@ import com.dalnobex.event.networking.BaseResponse
 import com.dalnobex.event.networking.FailureException
 import com.dalnobex.event.networking.IApiResponse
 import com.dalnobex.event.networking.NetworkController
+import com.dalnobex.event.networking.ProductApi
 import com.dalnobex.event.networking.response.authuser.AuthData
+import com.dalnobex.event.networking.response.authuser.RMRegistration
 import com.dalnobex.event.utils.AppPreferenceManager
+import io.realm.Realm
 
-/** The signed-in user's access: guest access for an event. */
+/** The signed-in user's access: guest access for an event, and the exhibitor the user belongs to. */
 class LoginDao(private val dataManager: IDataManager) {
 
     /** Asks guest access to [appEditionId]; answers "SUCCESS" and "MESSAGE" to [handler]. */
@@ -30,6 +33,26 @@ class LoginDao(private val dataManager: IDataManager) {
                 send(handler, false, (throwable as? FailureException)?.error?.message ?: throwable.message ?: "")
             }
         })
+    }
+
+    /** The stored registration's exhibitor id (0 for none), kept in the preferences for the product screens. */
+    fun getUserExhibitorId(appEditionId: Int): Int {
+        val preferences = dataManager.appPreferenceManager
+        val exhibitorId = Realm.getDefaultInstance().use { realm ->
+            realm.where(RMRegistration::class.java).equalTo("registrationId", preferences.registrationNumber)
+                .findFirst()?.exhibitor?.exhibitorId
+        } ?: 0
+        preferences.store(AppPreferenceManager.USER_EXHIBITOR_ID, exhibitorId)
+        return exhibitorId
+    }
+
+    /** Asks the server for the signed-in user's exhibitor and keeps its id; answers with the id as obj. */
+    fun getUserExhibitorInfo(appEditionId: Int, handler: Handler) {
+        val preferences = dataManager.appPreferenceManager
+        val api = NetworkController.getInstance().create(ProductApi::class.java)
+        handler.replyTo(api.userExhibitorInfo(preferences.token)) {
+            it["exhibitorId"].asInt.also { id -> preferences.store(AppPreferenceManager.USER_EXHIBITOR_ID, id) }
+        }
     }
 
     private fun send(handler: Handler, success: Boolean, message: String) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.product.list.ProductListActivity
+import com.dalnobex.event.ui.product.userlist.MyProductListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
@@ -24,6 +26,8 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
+        R.string.my_products to { startActivity(Intent(this, MyProductListActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

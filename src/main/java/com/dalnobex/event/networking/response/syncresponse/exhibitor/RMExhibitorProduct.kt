@@ -1,0 +1,17 @@
+package com.dalnobex.event.networking.response.syncresponse.exhibitor
+
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+/** A product an exhibitor shows at an edition, in one product category; publish 1 shows it to visitors. */
+open class RMExhibitorProduct : RealmObject() {
+    @PrimaryKey
+    var exhibitorProductId: Int = 0
+    var editionId: Int = 0
+    var exhibitorId: Int = 0
+    var productCategoryId: Int = 0
+    var categoryName: String? = null
+    var name: String? = null
+    var description: String? = null
+    var publish: Int = 0
+}
