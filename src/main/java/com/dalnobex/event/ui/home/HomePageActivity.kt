@@ -14,6 +14,8 @@ import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.enotes.EnotesActivity
 import com.dalnobex.event.ui.login.LoginActivity
 import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
+import com.dalnobex.event.ui.product.list.ProductListActivity
+import com.dalnobex.event.ui.product.userlist.MyProductListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
@@ -30,6 +32,8 @@ class HomePageActivity : BaseActivity() {
         R.string.notes to { startActivity(Intent(this, EnotesActivity::class.java)) },
         R.string.speakers to { startActivity(Intent(this, SpeakerListActivity::class.java)) },
         R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
+        R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
+        R.string.my_products to { startActivity(Intent(this, MyProductListActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,6 +12,8 @@ import com.dalnobex.event.dao.model.auth.GuestRequest
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
 import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCourse
 import com.dalnobex.event.networking.response.syncresponse.speakers.RMSpeaker
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.utils.AppPreferenceManager
@@ -98,6 +100,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             RMAppEdition::class.java,
             RMSessionCourse::class.java,
             RMSpeaker::class.java,
+            RMProductCategory::class.java,
+            RMExhibitorProduct::class.java
         )
     }
 }
