@@ -12,6 +12,7 @@ import com.dalnobex.event.R
 import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
@@ -28,6 +29,7 @@ class HomePageActivity : BaseActivity() {
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
         R.string.speakers to { startActivity(Intent(this, SpeakerListActivity::class.java)) },
         R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
+        R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,6 +10,7 @@ import com.dalnobex.event.BuildConfig
 import com.dalnobex.event.R
 import com.dalnobex.event.dao.model.auth.GuestRequest
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
+import com.dalnobex.event.networking.response.syncresponse.floor_plan.RMFloorPlan
 import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCourse
 import com.dalnobex.event.networking.response.syncresponse.speakers.RMSpeaker
 import com.dalnobex.event.ui.base.BaseActivity
@@ -98,6 +99,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             RMAppEdition::class.java,
             RMSessionCourse::class.java,
             RMSpeaker::class.java,
+            RMFloorPlan::class.java,
         )
     }
 }
