@@ -53,6 +53,7 @@ object EventServer {
         route("GET", "/api/sync/([A-Za-z]+)") { request, match -> sync(request, match.groupValues[1]) }
         b2bRoutes()
         productRoutes()
+        storageRoutes()
     }
 
     /** Starts the server (once per JVM) on the port of the app's BASE_URL, with fresh seed data. */

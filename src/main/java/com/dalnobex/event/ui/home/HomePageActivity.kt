@@ -13,6 +13,7 @@ import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.enotes.EnotesActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 import com.dalnobex.event.ui.product.list.ProductListActivity
 import com.dalnobex.event.ui.product.userlist.MyProductListActivity
@@ -34,6 +35,7 @@ class HomePageActivity : BaseActivity() {
         R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
         R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
         R.string.my_products to { startActivity(Intent(this, MyProductListActivity::class.java)) },
+        R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
