@@ -10,7 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.exhibitor.list.ExhibitorListActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.partners.list.PartnerListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
@@ -24,6 +26,8 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.exhibitors_title to { startActivity(Intent(this, ExhibitorListActivity::class.java)) },
+        R.string.partners_title to { startActivity(Intent(this, PartnerListActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
