@@ -17,6 +17,9 @@ import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 import com.dalnobex.event.ui.product.list.ProductListActivity
 import com.dalnobex.event.ui.product.userlist.MyProductListActivity
+import com.dalnobex.event.ui.exhibitor.list.ExhibitorListActivity
+import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.partners.list.PartnerListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
@@ -36,6 +39,8 @@ class HomePageActivity : BaseActivity() {
         R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
         R.string.my_products to { startActivity(Intent(this, MyProductListActivity::class.java)) },
         R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
+        R.string.exhibitors_title to { startActivity(Intent(this, ExhibitorListActivity::class.java)) },
+        R.string.partners_title to { startActivity(Intent(this, PartnerListActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

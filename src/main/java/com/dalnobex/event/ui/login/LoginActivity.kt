@@ -15,6 +15,8 @@ import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCour
 import com.dalnobex.event.networking.response.syncresponse.speakers.RMSpeaker
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
+import com.dalnobex.event.networking.response.syncresponse.partners.RMPartner
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.utils.AppPreferenceManager
@@ -104,6 +106,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             RMProductCategory::class.java,
             RMExhibitorProduct::class.java,
             RMFloorPlan::class.java,
+            RMExhibitor::class.java,
+            RMPartner::class.java
         )
     }
 }
