@@ -12,14 +12,13 @@ import com.dalnobex.event.R
 import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.enotes.EnotesActivity
-import com.dalnobex.event.ui.login.LoginActivity
-import com.dalnobex.event.ui.map.FloorPlanActivity
-import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
-import com.dalnobex.event.ui.product.list.ProductListActivity
-import com.dalnobex.event.ui.product.userlist.MyProductListActivity
 import com.dalnobex.event.ui.exhibitor.list.ExhibitorListActivity
 import com.dalnobex.event.ui.login.LoginActivity
+import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.partners.list.PartnerListActivity
+import com.dalnobex.event.ui.product.list.ProductListActivity
+import com.dalnobex.event.ui.product.userlist.MyProductListActivity
+import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
 class HomePageActivity : BaseActivity() {
