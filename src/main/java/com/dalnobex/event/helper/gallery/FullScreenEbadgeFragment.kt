@@ -122,7 +122,7 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
         // again.
         val margin: Int = DensityUtils.dpToPx(6)
         layoutParams.setMargins(margin, margin, margin, margin)
-        val qrBitmap = QRCodeGenerator.createQrCode(text = baseActivity!!.registrationNumber.toString())
+        val qrBitmap = QRCodeGenerator.createQrCode(content = baseActivity!!.registrationNumber.toString())
         val roundedCornerBitmap: Bitmap?
         if (qrBitmap == null) {
             dismiss()

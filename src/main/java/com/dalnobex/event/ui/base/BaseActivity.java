@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalnobex.event.BuildConfig;
 import com.dalnobex.event.dao.model.profile.ProfileDetail;
+import com.dalnobex.event.enums.EnumMobilePersona;
 import com.dalnobex.event.helper.mvp.IBaseView;
 import com.dalnobex.event.helper.mvp.ICredentialCallback;
 import com.dalnobex.event.helper.mvp.IDataManager;
@@ -149,7 +150,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         }
     }
 
+    /** The user's mobile persona; a guest is EnumMobilePersona.GUEST. */
     public String getUserType() {
+        if (getAppPreferenceManager().isGuestUser()) {
+            return EnumMobilePersona.GUEST.getString();
+        }
         RMRegistration registration = getLoginDetail();
         return registration == null ? null : registration.getMobilePersona();
     }

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
+import com.dalnobex.event.helper.gallery.FullScreenEbadgeFragment
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.home.home.EbadgeFragment
 import com.dalnobex.event.ui.login.LoginActivity
 
 /** Home: the event's modules, and the tabs (2 is the e-badge) shown in the fragment container. */
@@ -24,6 +26,13 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.e_badge to { selectTab(2); pushFragments(2) },
+        R.string.e_badge_certificates to { showInContainer(EbadgeFragmentOld.newInstance()) },
+        // A guest has no badge to show full screen: the e-badge tab asks them to log in.
+        R.string.e_badge_full_screen to {
+            if (loginDetail == null) { selectTab(2); pushFragments(2) }
+            else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
+        }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,14 +50,15 @@ class HomePageActivity : BaseActivity() {
         }
     }
 
+    /** Marks tab [index] as the current one (the tab's screen calls this when it shows). */
     fun selectTab(index: Int) {
         curTabId = index
-        pushFragments(index)
     }
 
     /** Shows tab [index] in the container; the home tab (or a tab without a screen) shows the modules. */
-    fun pushFragments(index: Int) {
-        val fragment = tabFragment(index)
+    fun pushFragments(index: Int) = showInContainer(tabFragment(index))
+
+    private fun showInContainer(fragment: Fragment?) {
         val container = findViewById<View>(R.id.toolbar_inner_view)
         val current = supportFragmentManager.findFragmentById(R.id.toolbar_inner_view)
         val transaction = supportFragmentManager.beginTransaction()
@@ -60,6 +70,7 @@ class HomePageActivity : BaseActivity() {
     }
 
     private fun tabFragment(index: Int): Fragment? = when (index) {
+        2 -> EbadgeFragment.newInstance()
         else -> null
     }
 
@@ -78,6 +89,9 @@ class HomePageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (curTabId != 0) selectTab(0) else super.onBackPressed()
+        if (curTabId != 0) {
+            selectTab(0)
+            pushFragments(0)
+        } else super.onBackPressed()
     }
 }

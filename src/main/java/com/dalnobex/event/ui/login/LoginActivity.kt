@@ -10,6 +10,8 @@ import com.dalnobex.event.BuildConfig
 import com.dalnobex.event.R
 import com.dalnobex.event.dao.model.auth.GuestRequest
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
+import com.dalnobex.event.networking.response.syncresponse.partners.RMPartner
+import com.dalnobex.event.networking.response.syncresponse.sponsors.RMSponsor
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.utils.AppPreferenceManager
@@ -93,7 +95,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     companion object {
         /** The model classes whose collections make up an edition's data. */
         val downloadClasses: Array<Class<*>> = arrayOf(
-            RMAppEdition::class.java
+            RMAppEdition::class.java,
+            RMSponsor::class.java,
+            RMPartner::class.java
         )
     }
 }
