@@ -1,14 +1,26 @@
 package com.dalnobex.event.utils
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 
-/** Backgrounds drawn in code. */
+/** Builds views' background drawables. */
 object DrawableUtil {
     /** A rounded rectangle filled with [color], for [view]'s background. */
+    @JvmStatic
     fun setButtonFilledDrawable(view: View, color: Int): Drawable = GradientDrawable().apply {
         setColor(color)
         cornerRadius = 8 * view.resources.displayMetrics.density
+    }
+
+    /** Gives [view] a background of its current colour with corners of [radius] dp. */
+    @JvmStatic
+    fun applyRadius(view: View, radius: Float) {
+        view.background = GradientDrawable().apply {
+            setColor((view.background as? ColorDrawable)?.color ?: Color.TRANSPARENT)
+            cornerRadius = radius * view.resources.displayMetrics.density
+        }
     }
 }

@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
+import com.dalnobex.event.helper.gallery.FullScreenEbadgeFragment
 import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.enotes.EnotesActivity
 import com.dalnobex.event.ui.exhibitor.list.ExhibitorListActivity
+import com.dalnobex.event.ui.home.home.EbadgeFragment
 import com.dalnobex.event.ui.login.LoginActivity
 import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.partners.list.PartnerListActivity
@@ -40,6 +42,13 @@ class HomePageActivity : BaseActivity() {
         R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
         R.string.exhibitors_title to { startActivity(Intent(this, ExhibitorListActivity::class.java)) },
         R.string.partners_title to { startActivity(Intent(this, PartnerListActivity::class.java)) },
+        R.string.e_badge to { selectTab(2); pushFragments(2) },
+        R.string.e_badge_certificates to { showInContainer(EbadgeFragmentOld.newInstance()) },
+        // A guest has no badge to show full screen: the e-badge tab asks them to log in.
+        R.string.e_badge_full_screen to {
+            if (loginDetail == null) { selectTab(2); pushFragments(2) }
+            else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
+        }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,14 +66,15 @@ class HomePageActivity : BaseActivity() {
         }
     }
 
+    /** Marks tab [index] as the current one (the tab's screen calls this when it shows). */
     fun selectTab(index: Int) {
         curTabId = index
-        pushFragments(index)
     }
 
     /** Shows tab [index] in the container; the home tab (or a tab without a screen) shows the modules. */
-    fun pushFragments(index: Int) {
-        val fragment = tabFragment(index)
+    fun pushFragments(index: Int) = showInContainer(tabFragment(index))
+
+    private fun showInContainer(fragment: Fragment?) {
         val container = findViewById<View>(R.id.toolbar_inner_view)
         val current = supportFragmentManager.findFragmentById(R.id.toolbar_inner_view)
         val transaction = supportFragmentManager.beginTransaction()
@@ -76,6 +86,7 @@ class HomePageActivity : BaseActivity() {
     }
 
     private fun tabFragment(index: Int): Fragment? = when (index) {
+        2 -> EbadgeFragment.newInstance()
         else -> null
     }
 
@@ -94,6 +105,9 @@ class HomePageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (curTabId != 0) selectTab(0) else super.onBackPressed()
+        if (curTabId != 0) {
+            selectTab(0)
+            pushFragments(0)
+        } else super.onBackPressed()
     }
 }

@@ -10,13 +10,14 @@ import com.dalnobex.event.BuildConfig
 import com.dalnobex.event.R
 import com.dalnobex.event.dao.model.auth.GuestRequest
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
-import com.dalnobex.event.networking.response.syncresponse.floor_plan.RMFloorPlan
-import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCourse
-import com.dalnobex.event.networking.response.syncresponse.speakers.RMSpeaker
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
+import com.dalnobex.event.networking.response.syncresponse.floor_plan.RMFloorPlan
 import com.dalnobex.event.networking.response.syncresponse.partners.RMPartner
+import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCourse
+import com.dalnobex.event.networking.response.syncresponse.speakers.RMSpeaker
+import com.dalnobex.event.networking.response.syncresponse.sponsors.RMSponsor
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.utils.AppPreferenceManager
@@ -107,6 +108,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             RMExhibitorProduct::class.java,
             RMFloorPlan::class.java,
             RMExhibitor::class.java,
+            RMSponsor::class.java,
             RMPartner::class.java
         )
     }
