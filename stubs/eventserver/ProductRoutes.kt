@@ -24,6 +24,50 @@ fun EventServer.productRoutes() {
             ok(product, if (publish == 1) "Product published" else "Product unpublished")
         }
     }
+    route("POST", "/api/products") { request, _ ->
+        withExhibitor(request) { exhibitorId ->
+            val products = rows("RMExhibitorProduct")
+            val product = JsonObject().apply {
+                addProperty("exhibitorProductId", (products.maxOfOrNull { it["exhibitorProductId"].asInt } ?: 0) + 1)
+                addProperty("exhibitorId", exhibitorId)
+                addProperty("editionId", request.body?.get("editionId")?.asInt ?: 0)
+                addProperty("publish", 0)
+            }
+            saveProduct(request, exhibitorId, product) {
+                collection("RMExhibitorProduct").add(product)
+                ok(product, "Product added")
+            }
+        }
+    }
+    route("PUT", "/api/products/(\\d+)") { request, match ->
+        ownProduct(request, match) { product ->
+            saveProduct(request, product["exhibitorId"].asInt, product) { ok(product, "Product updated") }
+        }
+    }
+    route("DELETE", "/api/products/(\\d+)") { request, match ->
+        ownProduct(request, match) { product ->
+            collection("RMExhibitorProduct").remove(product)
+            ok(null, "Product deleted")
+        }
+    }
+}
+
+/** Copies the sent name, description and category to [product], then [done]; refuses another exhibitor's product, an unknown category and an empty name. */
+private fun EventServer.saveProduct(request: EventServer.Request, exhibitorId: Int, product: JsonObject, done: () -> EventServer.Reply): EventServer.Reply {
+    val body = request.body ?: return error(400, "Bad request")
+    val category = rows("RMProductCategory").firstOrNull { it["productCategoryId"].asInt == body["productCategoryId"]?.asInt }
+    return when {
+        body["exhibitorId"]?.asInt != exhibitorId -> error(403, "This product belongs to another exhibitor")
+        category == null -> error(400, "Unknown product category")
+        body["name"]?.asString.isNullOrBlank() -> error(400, "The product needs a name")
+        else -> {
+            product.addProperty("name", body["name"].asString)
+            product.addProperty("description", body["description"]?.asString)
+            product.addProperty("productCategoryId", category["productCategoryId"].asInt)
+            product.addProperty("categoryName", category["name"].asString)
+            done()
+        }
+    }
 }
 
 fun EventServer.rows(collection: String): List<JsonObject> = collection(collection).map { it.asJsonObject }

@@ -5,12 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
+import com.dalnobex.event.custom.AutoCompleteAsSpinner
+import com.dalnobex.event.custom.HasName
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.ui.login.LoginActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Logs in on the login screen (by default as the seed's exhibitor, 2002 of exhibitor 301) and waits for the download. */
@@ -41,5 +45,13 @@ fun RecyclerView.rows(): List<View> {
 }
 
 fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+/** Picks [name] in the spinner's list, as a tap on that row. */
+fun AutoCompleteAsSpinner.pick(name: String) {
+    showDropDown()
+    val list = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView as ListView
+    val index = (0 until adapter.count).first { (adapter.getItem(it) as HasName).name == name }
+    list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+}
 
 fun View.name(): String = ((this as? TextView) ?: findViewById(R.id.txt_name)).text.toString()

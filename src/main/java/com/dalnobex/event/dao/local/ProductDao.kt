@@ -2,14 +2,18 @@ package com.dalnobex.event.dao.local
 
 import android.os.Handler
 import android.util.SparseArray
+import com.dalnobex.event.R
 import com.dalnobex.event.helper.mvp.IDataManager
+import com.dalnobex.event.helper.mvp.IPassData
 import com.dalnobex.event.helper.mvp.IPassSectionsRealmListBackLinked
+import com.dalnobex.event.helper.mvp.PassDataObject
 import com.dalnobex.event.helper.mvp.PassSectionsRealmListBackLinked
 import com.dalnobex.event.networking.NetworkController
 import com.dalnobex.event.networking.ProductApi
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
+import com.dalnobex.event.ui.product.create.AddProductDetail
 import com.dalnobex.event.ui.product.list.adapter.ProductSection
 import com.google.gson.JsonObject
 import io.realm.Realm
@@ -17,12 +21,16 @@ import io.realm.RealmQuery
 import io.realm.RealmResults
 import io.realm.Sort
 
-/** The edition's products and categories: lists with section headers, and an exhibitor's changes to its products. */
+/** The edition's products and categories: lists with section headers, one product, and an exhibitor's changes to its products. */
 class ProductDao(val dataManager: IDataManager) {
     private val realm = Realm.getDefaultInstance()
     private val api = NetworkController.getInstance().create(ProductApi::class.java)
     private val token: String
         get() = dataManager.appPreferenceManager.token
+
+    /** The product getProductDetail found last, as stored (managed). */
+    var productDetail: RMExhibitorProduct? = null
+        private set
 
     /** Answers with the stored categories of the event's edition, by name, as obj. */
     fun getMasterProductCategories(appEditionId: Int, handler: Handler) {
@@ -66,6 +74,39 @@ class ProductDao(val dataManager: IDataManager) {
         handler.replyTo(api.publish(token, productId, body)) {
             realm.executeTransaction {
                 it.where(RMExhibitorProduct::class.java).equalTo("exhibitorProductId", productId).findFirst()?.publish = status
+            }
+        }
+    }
+
+    /** Answers with the stored product, kept as [productDetail]; a missing one fails. */
+    fun getProductDetail(appEditionId: Int, productId: Int, callback: IPassData<RMExhibitorProduct>) {
+        productDetail = realm.where(RMExhibitorProduct::class.java).equalTo("exhibitorProductId", productId).findFirst()
+        callback.handleData(PassDataObject(productDetail != null, productDetail, dataManager.getStringRes(R.string.product_not_found)))
+    }
+
+    /** Sends a new product to the server, then stores the server's copy. */
+    fun addProductDetail(newProduct: AddProductDetail, handler: Handler) {
+        handler.replyTo(api.addProduct(token, newProduct)) { product ->
+            realm.executeTransaction { it.insertOrUpdate(product) }
+        }
+    }
+
+    /** Sends the edited fields of [oldProduct] (an unmanaged copy) to the server, then stores them. */
+    fun updateProductDetail(newProduct: AddProductDetail, oldProduct: RMExhibitorProduct, handler: Handler) {
+        handler.replyTo(api.updateProduct(token, oldProduct.exhibitorProductId, newProduct)) { saved ->
+            oldProduct.name = saved.name
+            oldProduct.description = saved.description
+            oldProduct.productCategoryId = saved.productCategoryId
+            oldProduct.categoryName = saved.categoryName
+            realm.executeTransaction { it.insertOrUpdate(oldProduct) }
+        }
+    }
+
+    /** Deletes the product on the server, then in the database. */
+    fun deleteProduct(productId: Int, handler: Handler) {
+        handler.replyTo(api.deleteProduct(token, productId)) {
+            realm.executeTransaction {
+                it.where(RMExhibitorProduct::class.java).equalTo("exhibitorProductId", productId).findFirst()?.deleteFromRealm()
             }
         }
     }

@@ -1,14 +1,13 @@
 package com.dalnobex.event.ui.product
 
 import android.view.View
-import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
 import com.dalnobex.event.custom.AutoCompleteAsSpinner
-import com.dalnobex.event.custom.HasName
 import com.dalnobex.event.testing.login
 import com.dalnobex.event.testing.name
 import com.dalnobex.event.testing.openFromHome
+import com.dalnobex.event.testing.pick
 import com.dalnobex.event.testing.rows
 import com.dalnobex.event.testing.waitUntil
 import com.dalnobex.event.ui.product.list.ProductListActivity
@@ -18,8 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProductListActivityTest {
@@ -27,13 +24,6 @@ class ProductListActivityTest {
     fun setUp() {
         EventServer.start()
         login()
-    }
-
-    private fun AutoCompleteAsSpinner.pick(name: String) {
-        showDropDown()
-        val list = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView as ListView
-        val index = (0 until adapter.count).first { (adapter.getItem(it) as HasName).name == name }
-        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalnobex.event.ui.product.list
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -16,22 +17,29 @@ import com.dalnobex.event.helper.recyclerview.section.SectionedRecyclerViewAdapt
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.product.detail.ProductDetailActivity
 import com.dalnobex.event.ui.product.list.adapter.ProductListAdapter
 import com.dalnobex.event.ui.product.list.adapter.ProductSection
 
-/** Products: the edition's published products of the category picked at the top, with letter headers. */
+/** Products: the edition's published products of the category picked at the top, with letter headers; a row opens its product. */
 class ProductListActivity : BaseActivity(), ProductListContract.View {
     private lateinit var presenter: ProductListPresenter
     private lateinit var adapter: ProductListAdapter
     private lateinit var sectionedAdapter: SectionedRecyclerViewAdapter
     private lateinit var spinner: AutoCompleteAsSpinner
+    private var category: RMProductCategory? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_products)
         setTitle(R.string.products)
         presenter = ProductListPresenter(this)
-        adapter = ProductListAdapter(this, false) { _, _, _, _ -> }
+        adapter = ProductListAdapter(this, false) { item, _, _, _ ->
+            startActivity(
+                Intent(this, ProductDetailActivity::class.java)
+                    .putExtra(ProductDetailActivity.PRODUCT_ID, (item as RMExhibitorProduct).exhibitorProductId)
+            )
+        }
         sectionedAdapter = SectionedRecyclerViewAdapter(adapter)
         findViewById<RecyclerView>(R.id.rv_products).let {
             it.layoutManager = LinearLayoutManager(this)
@@ -52,7 +60,14 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
         })
     }
 
+    /** Back from a product (its owner may have deleted it): the category's list again. */
+    override fun onRestart() {
+        super.onRestart()
+        category?.let { showCategory(it) }
+    }
+
     private fun showCategory(category: RMProductCategory) {
+        this.category = category
         spinner.setText(category.name, false)
         progressBarVisibility(true)
         presenter.fetchProductList(editionID, category.productCategoryId, ProductDao.SORT_BY_NAME, false)

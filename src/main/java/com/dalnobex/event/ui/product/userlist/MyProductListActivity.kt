@@ -1,5 +1,6 @@
 package com.dalnobex.event.ui.product.userlist
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
@@ -11,10 +12,14 @@ import com.dalnobex.event.helper.recyclerview.section.SectionedRecyclerViewAdapt
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.product.create.AddProductActivity
 import com.dalnobex.event.ui.product.list.adapter.ProductListAdapter
 import com.dalnobex.event.ui.product.list.adapter.ProductSection
 
-/** My products: the signed-in exhibitor's products by category, each with a publish / unpublish button. */
+/**
+ * My products: the signed-in exhibitor's products by category, each with a publish / unpublish
+ * button; a row opens it for editing, and a button adds one.
+ */
 class MyProductListActivity : BaseActivity(), MyProductListContract.View {
     private lateinit var presenter: MyProductListPresenter
     private lateinit var adapter: ProductListAdapter
@@ -31,7 +36,13 @@ class MyProductListActivity : BaseActivity(), MyProductListContract.View {
             val product = item as RMExhibitorProduct
             if (view.id == R.id.btn_publish) {
                 presenter.changePublishStatus(product.exhibitorProductId, 1 - product.publish, position)
+            } else {
+                startActivity(Intent(this, AddProductActivity::class.java).putExtra(AddProductActivity.PRODUCT_ID, product.exhibitorProductId))
             }
+        }
+        findViewById<View>(R.id.btn_add).let {
+            it.visibility = View.VISIBLE
+            it.setOnClickListener { startActivity(Intent(this, AddProductActivity::class.java)) }
         }
         sectionedAdapter = SectionedRecyclerViewAdapter(adapter)
         findViewById<RecyclerView>(R.id.rv_products).let {
@@ -39,6 +50,12 @@ class MyProductListActivity : BaseActivity(), MyProductListContract.View {
             it.adapter = sectionedAdapter
         }
         presenter.fetchUserExhibitorInfo(appPreferenceManager.activeAppEditionId)
+    }
+
+    /** Back from adding or editing a product: the list again. */
+    override fun onRestart() {
+        super.onRestart()
+        if (exhibitorId != 0) presenter.getMyProductList(exhibitorId, ProductDao.SORT_BY_CATEGORY, false)
     }
 
     override fun onUserExhibitorInfo(exhibitorId: Int) {

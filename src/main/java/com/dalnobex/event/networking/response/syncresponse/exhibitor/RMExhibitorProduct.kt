@@ -1,9 +1,13 @@
 package com.dalnobex.event.networking.response.syncresponse.exhibitor
 
+import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
-/** A product an exhibitor shows at an edition, in one product category; publish 1 shows it to visitors. */
+/**
+ * A product an exhibitor shows at an edition, in one product category, with its images / videos and
+ * the user's favourite mark; publish 1 shows it to visitors.
+ */
 open class RMExhibitorProduct : RealmObject() {
     @PrimaryKey
     var exhibitorProductId: Int = 0
@@ -14,4 +18,6 @@ open class RMExhibitorProduct : RealmObject() {
     var name: String? = null
     var description: String? = null
     var publish: Int = 0
+    var images: RealmList<RMProductImage> = RealmList()
+    var favoriteProduct: RMFavoriteProduct? = null
 }
