@@ -1,6 +1,6 @@
 /*
- * The server stand-in's lead endpoints (see EventServer.kt): the leads exhibitors register, kept in
- * the "leads" collection.
+ * The server stand-in's lead endpoints (see EventServer.kt): the registration an exhibitor scans, and
+ * the leads exhibitors register and delete, kept in the "leads" collection.
  */
 package eventserver
 
@@ -13,6 +13,21 @@ fun EventServer.leadRoutes() {
         val exhibitorId = lead["exhibitorId"]?.asInt ?: 0
         if (exhibitorId > 0) session(request)?.let { saveLead(lead, exhibitorId) } ?: expired()
         else withExhibitor(request) { saveLead(lead, it) }
+    }
+    route("GET", "/api/leads/registration/([^/]+)") { request, match ->
+        withExhibitor(request) {
+            rows("registrations").firstOrNull { it["registrationId"].asString == match.groupValues[1] }?.let { ok(it) }
+                ?: error(404, "Registration not found")
+        }
+    }
+    route("DELETE", "/api/leads/(\\d+)") { request, match ->
+        withExhibitor(request) { exhibitorId ->
+            val lead = rows("leads").firstOrNull {
+                it["exhibitorLeadId"].asInt == match.groupValues[1].toInt() && it["exhibitorId"].asInt == exhibitorId
+            } ?: return@withExhibitor error(404, "Lead not found")
+            collection("leads").remove(lead)
+            ok(null, "Lead deleted")
+        }
     }
 }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
 import com.dalnobex.event.ui.base.BaseActivity
+import com.dalnobex.event.ui.leads.registration.RegistrationActivity
 import com.dalnobex.event.ui.login.LoginActivity
 import com.dalnobex.event.ui.product.list.ProductListActivity
 import com.dalnobex.event.ui.product.userlist.MyProductListActivity
@@ -28,6 +29,7 @@ class HomePageActivity : BaseActivity() {
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
         R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
         R.string.my_products to { startActivity(Intent(this, MyProductListActivity::class.java)) },
+        R.string.leads to { startActivity(Intent(this, RegistrationActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

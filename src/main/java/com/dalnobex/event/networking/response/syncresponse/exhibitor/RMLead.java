@@ -14,11 +14,16 @@ public class RMLead implements RealmModel {
     private int exhibitorId;
     private int registrationId;
     private RealmList<Integer> productIds = new RealmList<>();
+    private String notes;
     private int status;
 
     /** True until the server has stored the lead. */
     public boolean isCreate() {
         return exhibitorLeadId == 0;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public int getExhibitorLeadId() {
@@ -47,6 +52,14 @@ public class RMLead implements RealmModel {
 
     public RealmList<Integer> getProductIds() {
         return productIds;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
     public int getStatus() {
