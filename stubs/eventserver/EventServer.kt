@@ -54,6 +54,7 @@ object EventServer {
         b2bRoutes()
         productRoutes()
         storageRoutes()
+        leadRoutes()
     }
 
     /** Starts the server (once per JVM) on the port of the app's BASE_URL, with fresh seed data. */

@@ -15,6 +15,7 @@ import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.enotes.EnotesActivity
 import com.dalnobex.event.ui.exhibitor.list.ExhibitorListActivity
 import com.dalnobex.event.ui.home.home.EbadgeFragment
+import com.dalnobex.event.ui.leads.registration.RegistrationActivity
 import com.dalnobex.event.ui.login.LoginActivity
 import com.dalnobex.event.ui.map.FloorPlanActivity
 import com.dalnobex.event.ui.partners.list.PartnerListActivity
@@ -34,6 +35,13 @@ class HomePageActivity : BaseActivity() {
 
     /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
+        R.string.e_badge to { selectTab(2); pushFragments(2) },
+        R.string.e_badge_certificates to { showInContainer(EbadgeFragmentOld.newInstance()) },
+        // A guest has no badge to show full screen: the e-badge tab asks them to log in.
+        R.string.e_badge_full_screen to {
+            if (loginDetail == null) { selectTab(2); pushFragments(2) }
+            else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
+        },
         R.string.notes to { startActivity(Intent(this, EnotesActivity::class.java)) },
         R.string.speakers to { startActivity(Intent(this, SpeakerListActivity::class.java)) },
         R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
@@ -42,13 +50,7 @@ class HomePageActivity : BaseActivity() {
         R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
         R.string.exhibitors_title to { startActivity(Intent(this, ExhibitorListActivity::class.java)) },
         R.string.partners_title to { startActivity(Intent(this, PartnerListActivity::class.java)) },
-        R.string.e_badge to { selectTab(2); pushFragments(2) },
-        R.string.e_badge_certificates to { showInContainer(EbadgeFragmentOld.newInstance()) },
-        // A guest has no badge to show full screen: the e-badge tab asks them to log in.
-        R.string.e_badge_full_screen to {
-            if (loginDetail == null) { selectTab(2); pushFragments(2) }
-            else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
-        }
+        R.string.leads to { startActivity(Intent(this, RegistrationActivity::class.java)) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
