@@ -1,6 +1,8 @@
 package com.dalnobex.event.testing
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -46,9 +48,12 @@ fun RecyclerView.rows(): List<View> {
 
 fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
 
-/** Picks [name] in the spinner's list, as a tap on that row. */
+/** Taps the spinner open and picks [name] in its list. */
 fun AutoCompleteAsSpinner.pick(name: String) {
-    showDropDown()
+    val time = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    waitUntil { isPopupShowing && adapter.count > 0 }
     val list = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView as ListView
     val index = (0 until adapter.count).first { (adapter.getItem(it) as HasName).name == name }
     list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())

@@ -32,10 +32,10 @@ class ProductDao(val dataManager: IDataManager) {
     var productDetail: RMExhibitorProduct? = null
         private set
 
-    /** Answers with the stored categories of the event's edition, by name, as obj. */
+    /** Answers with the stored categories of the event's edition, by name, as a plain list (obj) a spinner may filter. */
     fun getMasterProductCategories(appEditionId: Int, handler: Handler) {
         val editionId = realm.where(RMAppEdition::class.java).equalTo("appEditionId", appEditionId).findFirst()?.editionId
-        handler.reply(true, null, realm.where(RMProductCategory::class.java).equalTo("editionId", editionId).sort("name").findAll())
+        handler.reply(true, null, realm.copyFromRealm(realm.where(RMProductCategory::class.java).equalTo("editionId", editionId).sort("name").findAll()))
     }
 
     /** The published products of a category, in the order of [sortById]. */
