@@ -27,7 +27,6 @@ class NetworkController private constructor() {
 
     fun <S> create(service: Class<S>): S = retrofit.create(service)
 
-    /** Runs [call]; a 2xx answer goes to onSuccess, anything else to onError. A cancelled call answers nothing. */
     fun <T> NetworkCall(call: Call<T>?, callback: IApiResponse<T>) {
         call?.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
@@ -51,7 +50,6 @@ class NetworkController private constructor() {
         @Synchronized
         fun getInstance(): NetworkController = instance ?: NetworkController().also { instance = it }
 
-        /** The server's message of an error answer. */
         fun failure(response: Response<*>): FailureException {
             val message = try {
                 JsonParser.parseString(response.errorBody()?.string()).asJsonObject.get("msg")?.asString

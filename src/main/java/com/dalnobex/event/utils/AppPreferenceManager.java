@@ -18,7 +18,6 @@ public class AppPreferenceManager {
         preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
-    /** @throws IllegalStateException when no app edition has been chosen yet */
     public int getActiveAppEditionId() {
         if (!preferences.contains(ACTIVE_APP_EDITION_ID)) {
             throw new IllegalStateException("No event selected");
@@ -42,7 +41,6 @@ public class AppPreferenceManager {
         return preferences.getBoolean(IS_GUEST_USER, false);
     }
 
-    /** The exhibitor the signed-in user belongs to; 0 for none. */
     public int getUserExhibitorId() {
         return preferences.getInt(USER_EXHIBITOR_ID, 0);
     }

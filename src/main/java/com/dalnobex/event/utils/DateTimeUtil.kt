@@ -7,7 +7,6 @@ import java.util.TimeZone
 
 /** Date formatting, reached through [getInstance]. */
 class DateTimeUtil private constructor() {
-    /** [date] in [format], in UTC when [inUtc] is set and in the device's zone otherwise; "" for no date. */
     fun getServiceDateAsString(date: Date?, format: String, inUtc: Boolean): String {
         val formatter = SimpleDateFormat(format, Locale.ENGLISH)
         if (inUtc) formatter.timeZone = TimeZone.getTimeZone("UTC")

@@ -8,14 +8,12 @@ import android.view.View
 
 /** Builds views' background drawables. */
 object DrawableUtil {
-    /** A rounded rectangle filled with [color], for [view]'s background. */
     @JvmStatic
     fun setButtonFilledDrawable(view: View, color: Int): Drawable = GradientDrawable().apply {
         setColor(color)
         cornerRadius = 8 * view.resources.displayMetrics.density
     }
 
-    /** Gives [view] a background of its current colour with corners of [radius] dp. */
     @JvmStatic
     fun applyRadius(view: View, radius: Float) {
         view.background = GradientDrawable().apply {

@@ -8,7 +8,6 @@ import java.util.Locale
 /** Colours the parts of a text that match a search filter. */
 class TextColorUtil private constructor() {
 
-    /** [text] with every case-insensitive occurrence of [filter] in [color]. */
     fun getSpanText(text: String, filter: String?, color: Int): CharSequence {
         val span = SpannableString(text)
         if (filter.isNullOrEmpty()) return span

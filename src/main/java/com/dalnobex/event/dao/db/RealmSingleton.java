@@ -15,7 +15,6 @@ import io.realm.Sort;
 /** The app's entry to its local database. Writes run off the main thread; callbacks arrive on it. */
 public final class RealmSingleton {
 
-    /** Result of an asynchronous write, on the main thread. */
     public interface RealmCallBack {
         void onSuccess();
 
@@ -50,7 +49,6 @@ public final class RealmSingleton {
         }).start();
     }
 
-    /** The first object whose fields equal every entry of [queryArgs], as an unmanaged copy. */
     public static <T extends RealmModel> T fetchRealmModelDynamicUsingMapCopy(Class<T> clazz, Map<String, Object> queryArgs, String sortField) {
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmQuery<T> query = realm.where(clazz);

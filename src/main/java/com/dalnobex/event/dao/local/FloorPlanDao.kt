@@ -22,21 +22,14 @@ class FloorPlanDao(dataManager: IDataManager) {
     fun getFloorPlanDetail(editionId: Int, floorPlanId: Int, callback: IPassData<RMFloorPlan>) =
         send(mapOf("editionId" to editionId, "floorPlanId" to floorPlanId), callback)
 
-    /** The edition's top plan. */
     fun getParentFloorPlanDetail(editionId: Int, callback: IPassData<RMFloorPlan>) =
         send(mapOf("editionId" to editionId, "parentFloorPlanId" to 0), callback)
 
-    /** Sends the plan found, if any, to [callback] on the main looper. */
     private fun send(query: Map<String, Any>, callback: IPassData<RMFloorPlan>) {
         val plan = RealmSingleton.fetchRealmModelDynamicUsingMapCopy(RMFloorPlan::class.java, query, null)
         Handler(Looper.getMainLooper()).post { callback.handleData(PassDataObject(plan != null, plan, null)) }
     }
 
-    /**
-     * Sends [floorPlan]'s image to [handler] (Message.obj, data "SUCCESS"). It is downloaded into
-     * [floorPlanDir] when not kept there yet or on [refresh]; a failed download leaves the kept file.
-     * @throws IOException when [floorPlanDir] cannot be made
-     */
     fun getBitmap(floorPlanDir: File, floorPlan: RMFloorPlan, refresh: Boolean, handler: Handler) {
         if (!floorPlanDir.isDirectory && !floorPlanDir.mkdirs()) throw IOException("Cannot create $floorPlanDir")
         val name = floorPlan.image
@@ -58,7 +51,6 @@ class FloorPlanDao(dataManager: IDataManager) {
             connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
             part.renameTo(file)
         } catch (e: IOException) {
-            // offline: the kept file, if any, is shown
         }
     }
 }

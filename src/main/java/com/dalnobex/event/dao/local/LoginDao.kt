@@ -17,7 +17,6 @@ import io.realm.Realm
 /** The signed-in user's access: guest access for an event, and the exhibitor the user belongs to. */
 class LoginDao(private val dataManager: IDataManager) {
 
-    /** Asks guest access to [appEditionId]; answers "SUCCESS" and "MESSAGE" to [handler]. */
     fun continueGuestUser(appEditionId: Int, handler: Handler) {
         val controller = NetworkController.getInstance()
         controller.NetworkCall(controller.apiMethods.guestAccess(appEditionId), object : IApiResponse<BaseResponse<AuthData>> {
@@ -35,7 +34,6 @@ class LoginDao(private val dataManager: IDataManager) {
         })
     }
 
-    /** The stored registration's exhibitor id (0 for none), kept in the preferences for the product screens. */
     fun getUserExhibitorId(appEditionId: Int): Int {
         val preferences = dataManager.appPreferenceManager
         val exhibitorId = Realm.getDefaultInstance().use { realm ->
@@ -46,7 +44,6 @@ class LoginDao(private val dataManager: IDataManager) {
         return exhibitorId
     }
 
-    /** Asks the server for the signed-in user's exhibitor and keeps its id; answers with the id as obj. */
     fun getUserExhibitorInfo(appEditionId: Int, handler: Handler) {
         val preferences = dataManager.appPreferenceManager
         val api = NetworkController.getInstance().create(ProductApi::class.java)

@@ -12,10 +12,6 @@ import com.dalnobex.event.networking.response.syncresponse.session.RMSessionCour
 /** The signed-in edition's session courses, the categories its sessions and speakers are filed under. */
 class SessionDao(private val dataManager: IDataManager) {
 
-    /**
-     * Sends the stored courses of type [typeId], by name, to [callback] on the main looper; no course is
-     * no success. They come with the event's download, so [isRefresh] reads the same data.
-     */
     fun getCategoryListByType(typeId: Int, isRefresh: Boolean, callback: IPassList<SessionFilterDetail>) {
         val courses = RealmSingleton.fetchRealmResults(
             RMSessionCourse::class.java, arrayOf("editionId", "typeId"),

@@ -16,10 +16,6 @@ import com.dalnobex.event.ui.speaker.list.adapter.SpeakerSection
 class SpeakerDao(dataManager: IDataManager) {
     private val main = Handler(Looper.getMainLooper())
 
-    /**
-     * The speakers of course [sessionCourseId], by name, with a header above each first letter. They are
-     * always listed by name, from the event's download, so [sortBy] and [isRefresh] change nothing.
-     */
     fun getSpeakerList(
         sessionCourseId: Int, editionId: Int, sortBy: Int, isRefresh: Boolean,
         callback: IPassRealmResultsAndSections<SpeakerSection, RMSpeaker>
@@ -38,7 +34,6 @@ class SpeakerDao(dataManager: IDataManager) {
         main.post { callback.handleData(PassRealmResultsAndSections(true, sections, speakers)) }
     }
 
-    /** The edition's favourite speakers, by name. */
     fun getSpeakerList(editionId: Int, callback: IPassRealmResults<RMSpeaker>) {
         val speakers = RealmSingleton.fetchRealmResults(
             RMSpeaker::class.java, arrayOf("editionId", "favorite"), arrayOf<Any>(editionId, true), "name"

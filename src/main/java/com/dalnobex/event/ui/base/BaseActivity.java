@@ -122,7 +122,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         return getAppPreferenceManager().getRegistrationNumber();
     }
 
-    /** The active event, or null before one is stored. */
     public RMAppEdition getAppEdition() {
         try (Realm realm = Realm.getDefaultInstance()) {
             RMAppEdition edition = realm.where(RMAppEdition.class)
@@ -141,7 +140,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         return Color.parseColor(edition.getPrimaryColor());
     }
 
-    /** The signed-in user's stored registration, or null for a guest. */
     public RMRegistration getLoginDetail() {
         try (Realm realm = Realm.getDefaultInstance()) {
             RMRegistration registration = realm.where(RMRegistration.class)
@@ -150,7 +148,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         }
     }
 
-    /** The user's mobile persona; a guest is EnumMobilePersona.GUEST. */
     public String getUserType() {
         if (getAppPreferenceManager().isGuestUser()) {
             return EnumMobilePersona.GUEST.getString();

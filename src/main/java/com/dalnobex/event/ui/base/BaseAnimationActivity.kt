@@ -16,7 +16,6 @@ abstract class BaseAnimationActivity : BaseActivity() {
         setSupportActionBar(toolbar)
     }
 
-    /** Looks the event up and themes the screen with it through [onApplyTheme]. */
     fun getAppEditionDetail(appEditionId: Int) {
         Realm.getDefaultInstance().use { realm ->
             realm.where(RMAppEdition::class.java).equalTo("appEditionId", appEditionId).findFirst()
@@ -28,7 +27,6 @@ abstract class BaseAnimationActivity : BaseActivity() {
         mPrimaryColor = primaryColor
     }
 
-    /** Back to the event choice (the login screen), closing this task's other screens. */
     fun navigateToExSelectionAffinity() {
         startActivity(Intent(this, LoginActivity::class.java))
         finishAffinity()

@@ -18,7 +18,6 @@ abstract class BaseFragment : Fragment() {
     val easyPreference: EasyPreference.Builder
         get() = EasyPreference.with(requireContext())
 
-    /** Colours the toolbar with the event's colour and shows [title] in its title view. */
     fun createThemedToolbar(toolbar: Toolbar, titleView: AppCompatTextView, showTitle: Boolean, title: String) {
         toolbar.setBackgroundColor(baseActivity.primaryColor)
         titleView.text = if (showTitle) title else ""

@@ -33,11 +33,9 @@ class HomePageActivity : BaseActivity() {
         fun onNegativeButtonClick()
     }
 
-    /** Each module's title and what its entry opens. */
     private val modules: List<Pair<Int, () -> Unit>> = listOf(
         R.string.e_badge to { selectTab(2); pushFragments(2) },
         R.string.e_badge_certificates to { showInContainer(EbadgeFragmentOld.newInstance()) },
-        // A guest has no badge to show full screen: the e-badge tab asks them to log in.
         R.string.e_badge_full_screen to {
             if (loginDetail == null) { selectTab(2); pushFragments(2) }
             else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
@@ -68,12 +66,10 @@ class HomePageActivity : BaseActivity() {
         }
     }
 
-    /** Marks tab [index] as the current one (the tab's screen calls this when it shows). */
     fun selectTab(index: Int) {
         curTabId = index
     }
 
-    /** Shows tab [index] in the container; the home tab (or a tab without a screen) shows the modules. */
     fun pushFragments(index: Int) = showInContainer(tabFragment(index))
 
     private fun showInContainer(fragment: Fragment?) {

@@ -99,7 +99,6 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     }
 
     companion object {
-        /** The model classes whose collections make up an edition's data. */
         val downloadClasses: Array<Class<*>> = arrayOf(
             RMAppEdition::class.java,
             RMSessionCourse::class.java,

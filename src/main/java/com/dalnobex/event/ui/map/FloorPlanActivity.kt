@@ -55,7 +55,6 @@ class FloorPlanActivity : BaseActivity(), FloorPlanContract.View {
     }
 
     companion object {
-        /** Intent extra: the id of the plan to show; none shows the edition's top plan. */
         const val FLOOR_PLAN_ID = "floorPlanId"
     }
 }

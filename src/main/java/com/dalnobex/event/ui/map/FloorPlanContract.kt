@@ -9,7 +9,6 @@ import java.io.File
 
 interface FloorPlanContract {
     interface View : IBaseView, IDataManager, ICredentialCallback {
-        /** Where the plans' images are kept. */
         val floorPlanDir: File
         fun showEmptyLayoutVisibility(visible: Boolean, message: String?)
         fun onBindFloorPlanDetail(floorPlanDetail: RMFloorPlan)

@@ -28,10 +28,6 @@ class AgendaV2Activity : BaseActivity(), AgendaV2Contract.View {
         super.onDestroy()
     }
 
-    /**
-     * The presenter closes its dialog once the download is stored or has failed, so the list then shows
-     * the stored meetings by time (it also does just before the dialog opens).
-     */
     override fun hideProgressDialog() {
         super.hideProgressDialog()
         val meetings = RealmSingleton.fetchRealmResults(Meeting::class.java, "editionId", editionID, "startTime")

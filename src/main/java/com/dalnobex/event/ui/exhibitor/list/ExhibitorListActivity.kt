@@ -43,7 +43,6 @@ class ExhibitorListActivity : BaseActivity(), ExhibitorListContract.View {
         return true
     }
 
-    /** Picking a sort reloads the list, as a refresh. */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         presenter.fetchExhibitorList(editionID, item.itemId, true)
         return true

@@ -46,17 +46,14 @@ class PartnerListActivity : BaseActivity(), PartnerListContract.View {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = search(s.toString())
         })
-        // Any sort but the alphabetical one gives the partner-type headers.
         presenter.fetchData(R.id.sort_by_type, editionID, false)
     }
 
-    /** The headers stand over the full list only, so a filtered list shows none. */
     private fun search(text: String) {
         rowAdapter.filter(text)
         sectionedAdapter.setSections(if (rowAdapter.filter.isNullOrEmpty()) headers() else SparseArray())
     }
 
-    /** The presenter's sections as the sectioned adapter's headers. */
     private fun headers() = SparseArray<HeaderSection>().apply {
         for (i in 0 until sections.size()) {
             val section = sections.valueAt(i)

@@ -109,7 +109,6 @@ class SpeakerListActivity : BaseActivity(), SpeakerListContract.View {
     }
 
     private companion object {
-        /** The course type whose courses the speakers are filed under. */
         const val SPEAKER_COURSE_TYPE = 1
     }
 }
