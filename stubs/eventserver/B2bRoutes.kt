@@ -7,18 +7,16 @@ package eventserver
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-/** Registers the B2B routes; EventServer's init calls it. */
 fun EventServer.b2bRoutes() {
     route("GET", "/api/b2b/meetings") { request, _ ->
         session(request) ?: return@route expired()
-        val editionId = request.queryInt("editionId")
         val meetings = JsonArray()
-        collection("meetings").filter { it.asJsonObject["editionId"].asInt == editionId }.forEach(meetings::add)
+        rows("meetings").filter { it["editionId"].asInt == request.queryInt("editionId") }.forEach(meetings::add)
         ok(JsonObject().apply { add("meetings", meetings) })
     }
     route("GET", "/api/b2b/people") { request, _ ->
         session(request) ?: return@route expired()
-        val person = collection("registrations").map { it.asJsonObject }.firstOrNull {
+        val person = rows("registrations").firstOrNull {
             it["registrationId"].asInt == request.queryInt("registrationId") && it["editionId"].asInt == request.queryInt("editionId")
         } ?: return@route error(404, "Person not found")
         ok(JsonObject().apply {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the event platform's server, which can't be had here: a small HTTP server on this
- * machine (JDK com.sun.net.httpserver) that does the real work on the app's requests. It checks
- * logins against its registrations, issues and checks tokens and serves the edition's data, all
- * seeded from seed.json beside this file. Tests and the start command run it in their own JVM.
+ * machine (JDK com.sun.net.httpserver) that checks logins against its registrations, issues and
+ * checks tokens and serves the edition's data, seeded from seed.json beside this file.
  */
 package eventserver
 
@@ -21,20 +20,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 object EventServer {
     /** Who a token was issued to; registrationId 0 is a guest. */
-    data class Session(val appEditionId: Int, val registrationId: Int)
+    class Session(val registrationId: Int)
 
-    class Request(
-        val method: String,
-        val path: List<String>,
-        val query: Map<String, String>,
-        val token: String?,
-        val body: JsonObject?,
-        val rawBody: ByteArray
-    ) {
+    class Request(private val query: Map<String, String>, val token: String?, val body: JsonObject?) {
         fun queryInt(name: String): Int = query[name]?.toIntOrNull() ?: 0
     }
 
-    class Reply(val code: Int, val body: ByteArray, val contentType: String = "application/json")
+    class Reply(val code: Int, val body: ByteArray)
 
     private class Route(val method: String, val pattern: Regex, val handle: (Request, MatchResult) -> Reply)
 
@@ -97,49 +89,38 @@ object EventServer {
 
     private fun authenticateUser(request: Request): Reply {
         val body = request.body ?: return error(400, "Bad request")
-        val registration = collection("registrations").map { it.asJsonObject }.firstOrNull {
+        val registration = rows("registrations").firstOrNull {
             it["registrationId"].asInt == body["registrationID"]?.asInt &&
                 it["editionId"].asInt == body["editionId"]?.asInt &&
                 it["email"].asString.equals(body["email"]?.asString?.trim(), ignoreCase = true)
         } ?: return error(401, "Invalid registration number or email")
-        val token = issue(Session(body["appEditionId"].asInt, registration["registrationId"].asInt))
         return ok(JsonObject().apply {
-            addProperty("token", token)
+            addProperty("token", issue(registration["registrationId"].asInt))
             addProperty("registrationJson", registration.toString())
         }, "Welcome ${registration["firstName"].asString}")
     }
 
     private fun guest(appEditionId: Int, message: String): Reply {
-        if (collection("RMAppEdition").none { it.asJsonObject["appEditionId"].asInt == appEditionId }) {
-            return error(404, "Event not found")
-        }
-        return ok(JsonObject().apply { addProperty("token", issue(Session(appEditionId, 0))) }, message)
+        if (rows("RMAppEdition").none { it["appEditionId"].asInt == appEditionId }) return error(404, "Event not found")
+        return ok(JsonObject().apply { addProperty("token", issue(0)) }, message)
     }
 
+    /** The collection's rows of the query's edition; rows without an editionId go to every edition. */
     private fun sync(request: Request, name: String): Reply {
         session(request) ?: return expired()
         val editionId = request.queryInt("editionId")
-        val rows = JsonArray()
-        collection(name).forEach { row ->
-            val edition = row.asJsonObject["editionId"]
-            if (edition == null || edition.asInt == editionId) rows.add(row)
-        }
-        return ok(rows)
+        return ok(JsonArray().apply { rows(name).filter { (it["editionId"]?.asInt ?: editionId) == editionId }.forEach(this::add) })
     }
 
-    private fun issue(session: Session): String = UUID.randomUUID().toString().also { tokens[it] = session }
+    private fun issue(registrationId: Int): String = UUID.randomUUID().toString().also { tokens[it] = Session(registrationId) }
 
     private fun serve(exchange: HttpExchange) {
         val uri = exchange.requestURI
-        val raw = exchange.requestBody.readBytes()
-        val body = runCatching { JsonParser.parseString(String(raw)).asJsonObject }.getOrNull()
+        val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull()
         val query = uri.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
             it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
-        val request = Request(
-            exchange.requestMethod, uri.path.split('/').filter { it.isNotEmpty() }, query,
-            exchange.requestHeaders.getFirst("Authorization"), body, raw
-        )
+        val request = Request(query, exchange.requestHeaders.getFirst("Authorization"), body)
         val reply = try {
             routes.firstNotNullOfOrNull { route ->
                 if (route.method != exchange.requestMethod) null
@@ -148,8 +129,7 @@ object EventServer {
         } catch (e: Exception) {
             error(500, e.toString())
         }
-        exchange.responseHeaders.add("Content-Type", reply.contentType)
-        exchange.sendResponseHeaders(reply.code, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        exchange.sendResponseHeaders(reply.code, reply.body.size.toLong())
         exchange.responseBody.write(reply.body)
     }
 }

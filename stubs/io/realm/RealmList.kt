@@ -2,7 +2,4 @@
 package io.realm
 
 /** A list field of a model; a plain ArrayList here. */
-open class RealmList<E> : ArrayList<E> {
-    constructor() : super()
-    constructor(vararg items: E) : super(items.asList())
-}
+class RealmList<E> : ArrayList<E>()
