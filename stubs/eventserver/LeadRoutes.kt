@@ -1,15 +1,12 @@
-/*
- * The server stand-in's lead endpoints (see EventServer.kt): the registration an exhibitor scans, and
- * the leads exhibitors register and delete, kept in the "leads" collection.
- */
+// The server stand-in's lead endpoints (see EventServer.kt).
 package eventserver
 
 import com.google.gson.JsonObject
 
 fun EventServer.leadRoutes() {
-    // A lead with an exhibitorId is a signed-in user's interest in that exhibitor; without, the signed-in exhibitor's.
+    // With an exhibitorId: a user's interest in that exhibitor; without: the signed-in exhibitor's lead.
     route("POST", "/api/leads") { request, _ ->
-        val lead = request.body ?: return@route error(400, "Bad request")
+        val lead = request.body!!
         val exhibitorId = lead["exhibitorId"]?.asInt ?: 0
         if (exhibitorId > 0) session(request)?.let { saveLead(lead, exhibitorId) } ?: expired()
         else withExhibitor(request) { saveLead(lead, it) }
@@ -31,21 +28,18 @@ fun EventServer.leadRoutes() {
     }
 }
 
-/** Stores [lead] for [exhibitorId], new (given the next id) or over the exhibitor's lead of the same id. */
+/** Stores [lead] for [exhibitorId], new or over its lead of the same id. */
 private fun EventServer.saveLead(lead: JsonObject, exhibitorId: Int): EventServer.Reply {
-    if (rows("registrations").none { it["registrationId"].asInt == lead["registrationId"]?.asInt }) {
-        return error(404, "Registration not found")
-    }
     lead.addProperty("exhibitorId", exhibitorId)
-    val leads = collection("leads")
-    val id = lead["exhibitorLeadId"]?.asInt ?: 0
+    val leads = rows("leads")
+    val id = lead["exhibitorLeadId"].asInt
     if (id == 0) {
-        lead.addProperty("exhibitorLeadId", (rows("leads").maxOfOrNull { it["exhibitorLeadId"].asInt } ?: 0) + 1)
-        leads.add(lead)
+        lead.addProperty("exhibitorLeadId", (leads.maxOfOrNull { it["exhibitorLeadId"].asInt } ?: 0) + 1)
+        collection("leads").add(lead)
         return ok(lead, "Lead registered")
     }
-    val index = rows("leads").indexOfFirst { it["exhibitorLeadId"].asInt == id && it["exhibitorId"].asInt == exhibitorId }
+    val index = leads.indexOfFirst { it["exhibitorLeadId"].asInt == id && it["exhibitorId"].asInt == exhibitorId }
     if (index < 0) return error(404, "Lead not found")
-    leads.set(index, lead)
+    collection("leads").set(index, lead)
     return ok(lead, "Lead updated")
 }

@@ -1,8 +1,4 @@
-/*
- * The server stand-in's exhibitor and product endpoints (see EventServer.kt): the signed-in
- * exhibitor's account and record, and changes to its own products in the RMExhibitorProduct
- * collection, which the sync serves.
- */
+// The server stand-in's exhibitor and product endpoints (see EventServer.kt).
 package eventserver
 
 import com.google.gson.JsonObject
@@ -12,37 +8,29 @@ fun EventServer.productRoutes() {
         withExhibitor(request) { exhibitorId -> ok(JsonObject().apply { addProperty("exhibitorId", exhibitorId) }) }
     }
     route("GET", "/api/exhibitor/my") { request, _ ->
-        withExhibitor(request) { exhibitorId ->
-            rows("RMExhibitor").firstOrNull { it["exhibitorId"].asInt == exhibitorId }?.let { ok(it) }
-                ?: error(404, "Exhibitor not found")
-        }
+        withExhibitor(request) { exhibitorId -> ok(rows("RMExhibitor").first { it["exhibitorId"].asInt == exhibitorId }) }
     }
     route("POST", "/api/products/(\\d+)/publish") { request, match ->
         ownProduct(request, match) { product ->
-            val publish = request.body?.get("publish")?.asInt ?: return@ownProduct error(400, "Bad request")
+            val publish = request.body!!["publish"].asInt
             product.addProperty("publish", publish)
             ok(product, if (publish == 1) "Product published" else "Product unpublished")
         }
     }
     route("POST", "/api/products") { request, _ ->
         withExhibitor(request) { exhibitorId ->
-            val products = rows("RMExhibitorProduct")
             val product = JsonObject().apply {
-                addProperty("exhibitorProductId", (products.maxOfOrNull { it["exhibitorProductId"].asInt } ?: 0) + 1)
+                addProperty("exhibitorProductId", (rows("RMExhibitorProduct").maxOfOrNull { it["exhibitorProductId"].asInt } ?: 0) + 1)
                 addProperty("exhibitorId", exhibitorId)
-                addProperty("editionId", request.body?.get("editionId")?.asInt ?: 0)
+                addProperty("editionId", request.body!!["editionId"].asInt)
                 addProperty("publish", 0)
             }
-            saveProduct(request, exhibitorId, product) {
-                collection("RMExhibitorProduct").add(product)
-                ok(product, "Product added")
-            }
+            collection("RMExhibitorProduct").add(saveProduct(request, product))
+            ok(product, "Product added")
         }
     }
     route("PUT", "/api/products/(\\d+)") { request, match ->
-        ownProduct(request, match) { product ->
-            saveProduct(request, product["exhibitorId"].asInt, product) { ok(product, "Product updated") }
-        }
+        ownProduct(request, match) { ok(saveProduct(request, it), "Product updated") }
     }
     route("DELETE", "/api/products/(\\d+)") { request, match ->
         ownProduct(request, match) { product ->
@@ -52,27 +40,20 @@ fun EventServer.productRoutes() {
     }
 }
 
-/** Copies the sent name, description and category to [product], then [done]; refuses another exhibitor's product, an unknown category and an empty name. */
-private fun EventServer.saveProduct(request: EventServer.Request, exhibitorId: Int, product: JsonObject, done: () -> EventServer.Reply): EventServer.Reply {
-    val body = request.body ?: return error(400, "Bad request")
-    val category = rows("RMProductCategory").firstOrNull { it["productCategoryId"].asInt == body["productCategoryId"]?.asInt }
-    return when {
-        body["exhibitorId"]?.asInt != exhibitorId -> error(403, "This product belongs to another exhibitor")
-        category == null -> error(400, "Unknown product category")
-        body["name"]?.asString.isNullOrBlank() -> error(400, "The product needs a name")
-        else -> {
-            product.addProperty("name", body["name"].asString)
-            product.addProperty("description", body["description"]?.asString)
-            product.addProperty("productCategoryId", category["productCategoryId"].asInt)
-            product.addProperty("categoryName", category["name"].asString)
-            done()
-        }
-    }
+/** Copies the sent name, description and category to [product]. */
+private fun EventServer.saveProduct(request: EventServer.Request, product: JsonObject): JsonObject {
+    val body = request.body!!
+    val category = rows("RMProductCategory").first { it["productCategoryId"].asInt == body["productCategoryId"].asInt }
+    product.addProperty("name", body["name"].asString)
+    product.addProperty("description", body["description"]?.asString)
+    product.add("productCategoryId", body["productCategoryId"])
+    product.addProperty("categoryName", category["name"].asString)
+    return product
 }
 
 fun EventServer.rows(collection: String): List<JsonObject> = collection(collection).map { it.asJsonObject }
 
-/** Runs [handle] with the exhibitor id of the request's signed-in user; refuses guests, visitors and unknown tokens. */
+/** Runs [handle] with the signed-in exhibitor's id; refuses anyone else. */
 fun EventServer.withExhibitor(request: EventServer.Request, handle: (Int) -> EventServer.Reply): EventServer.Reply {
     val session = session(request) ?: return expired()
     val registration = rows("registrations").firstOrNull { it["registrationId"].asInt == session.registrationId }
@@ -80,13 +61,10 @@ fun EventServer.withExhibitor(request: EventServer.Request, handle: (Int) -> Eve
     return handle(registration["exhibitorId"].asInt)
 }
 
-/** Runs [handle] with the product of the path's id when it belongs to the signed-in exhibitor. */
+/** Runs [handle] with the path's product of the signed-in exhibitor. */
 private fun EventServer.ownProduct(request: EventServer.Request, match: MatchResult, handle: (JsonObject) -> EventServer.Reply) =
     withExhibitor(request) { exhibitorId ->
-        val product = rows("RMExhibitorProduct").firstOrNull { it["exhibitorProductId"].asInt == match.groupValues[1].toInt() }
-        when {
-            product == null -> error(404, "Product not found")
-            product["exhibitorId"].asInt != exhibitorId -> error(403, "This product belongs to another exhibitor")
-            else -> handle(product)
-        }
+        rows("RMExhibitorProduct").firstOrNull {
+            it["exhibitorProductId"].asInt == match.groupValues[1].toInt() && it["exhibitorId"].asInt == exhibitorId
+        }?.let(handle) ?: error(404, "Product not found")
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Android-VimeoPlayer library (com.ct7ct7ct7.androidvimeoplayer), which is not available here; written from its callers: a player that keeps its video, position and state and plays nothing.
+// Stand-in for the Android-VimeoPlayer library (com.ct7ct7ct7.androidvimeoplayer): the player's states.
 package com.ct7ct7ct7.androidvimeoplayer.model
 
 /** Where the player is. */

@@ -1,7 +1,9 @@
-// Stand-in for the Android-VimeoPlayer library (com.ct7ct7ct7.androidvimeoplayer), which is not available here; written from its callers: a player that keeps its video, position and state and plays nothing.
+// Stand-in for the Android-VimeoPlayer library (com.ct7ct7ct7.androidvimeoplayer): keeps video, position and state; plays nothing.
 package com.ct7ct7ct7.androidvimeoplayer.view
 
-import android.content.Context
+import android.app.Activity
+import android.content.*
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.LifecycleObserver
@@ -10,11 +12,8 @@ import com.ct7ct7ct7.androidvimeoplayer.model.PlayerState
 /** The player view; a tap on it is the fullscreen button. */
 class VimeoPlayerView(context: Context, attrs: AttributeSet?) : View(context, attrs), LifecycleObserver {
     var videoId = 0
-        private set
     var currentTimeSeconds = 0f
-        private set
     var playerState = PlayerState.UNKNOWN
-        private set
 
     fun initialize(enabledCache: Boolean, videoId: Int) {
         this.videoId = videoId
@@ -36,5 +35,32 @@ class VimeoPlayerView(context: Context, attrs: AttributeSet?) : View(context, at
 
     fun pause() {
         playerState = PlayerState.PAUSED
+    }
+}
+
+/** The fullscreen player; returns position and state when closed. */
+class VimeoPlayerActivity : Activity() {
+    private lateinit var player: VimeoPlayerView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        player = VimeoPlayerView(this, null)
+        setContentView(player)
+        player.initialize(true, intent.getIntExtra(VIDEO_ID, 0))
+        player.seekTo(intent.getFloatExtra(PLAY_AT, 0f))
+    }
+
+    override fun finish() {
+        setResult(RESULT_OK, Intent().putExtra(PLAY_AT, player.currentTimeSeconds).putExtra(STATE, player.playerState.name))
+        super.finish()
+    }
+
+    companion object {
+        private const val VIDEO_ID = "EXTRA_VIDEO_ID"
+        private const val PLAY_AT = "RESULT_STATE_VIDEO_PLAY_AT"
+        private const val STATE = "RESULT_STATE_PLAYER_STATE"
+
+        fun createIntent(context: Context, orientation: String, player: VimeoPlayerView): Intent =
+            Intent(context, VimeoPlayerActivity::class.java).putExtra(VIDEO_ID, player.videoId).putExtra(PLAY_AT, player.currentTimeSeconds)
     }
 }

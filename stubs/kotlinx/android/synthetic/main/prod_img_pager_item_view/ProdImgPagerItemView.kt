@@ -1,6 +1,4 @@
-// Stands in for the view properties that the kotlin-android-extensions compiler plugin (removed in Kotlin 1.8) generated for layout prod_img_pager_item_view: each finds its view in the fragment's view.
-@file:Suppress("ObjectPropertyName")
-
+// Stands in for the view properties the removed kotlin-android-extensions plugin generated for prod_img_pager_item_view.
 package kotlinx.android.synthetic.main.prod_img_pager_item_view
 
 import android.widget.ImageView

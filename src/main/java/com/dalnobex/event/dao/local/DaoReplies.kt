@@ -1,15 +1,11 @@
 package com.dalnobex.event.dao.local
 
-import android.os.Bundle
-import android.os.Handler
-import android.os.Message
-import com.dalnobex.event.networking.BaseResponse
-import com.dalnobex.event.networking.FailureException
-import com.dalnobex.event.networking.IApiResponse
-import com.dalnobex.event.networking.NetworkController
+import android.os.*
+import com.dalnobex.event.networking.*
+import io.realm.*
 import retrofit2.Call
 
-/** Sends the data layer's answer: Boolean "SUCCESS", String "MESSAGE" and the result as obj. */
+/** The data layer's answer: "SUCCESS", "MESSAGE" and the result as obj. */
 internal fun Handler.reply(success: Boolean, message: String?, result: Any? = null) {
     sendMessage(Message.obtain(this, 0, result).apply {
         data = Bundle().apply {
@@ -19,10 +15,7 @@ internal fun Handler.reply(success: Boolean, message: String?, result: Any? = nu
     })
 }
 
-/**
- * Runs [call] and answers: on success with the server's message and what [onSuccess] (which
- * stores the data) returns, otherwise with the server's error message.
- */
+/** Runs [call]; answers with the server's message and what [onSuccess] returns. */
 internal fun <T> Handler.replyTo(call: Call<BaseResponse<T>>, onSuccess: (T) -> Any?) {
     NetworkController.getInstance().NetworkCall(call, object : IApiResponse<BaseResponse<T>> {
         override fun onSuccess(response: BaseResponse<T>) {
@@ -34,3 +27,5 @@ internal fun <T> Handler.replyTo(call: Call<BaseResponse<T>>, onSuccess: (T) -> 
         }
     })
 }
+
+internal fun store(model: RealmModel) = Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.insertOrUpdate(model) } }

@@ -3,22 +3,14 @@ package com.dalnobex.event.helper.mvp
 import android.os.Message
 import com.dalnobex.event.helper.MyHandlerImpl
 
-/**
- * Takes a data layer answer ("SUCCESS", "MESSAGE", the result as obj) to a presenter's view: drops
- * it once the view is detached, hides the progress dialog (if [hideProgress]) and shows the message;
- * on success it closes the screen if [closeOnSuccess].
- */
-open class ResultCallback(
-    private val presenter: BasePresenter<*>,
-    private val view: IBaseView?,
-    private val closeOnSuccess: Boolean = false,
-    private val hideProgress: Boolean = true
-) : MyHandlerImpl(view as? ICredentialCallback) {
+/** Takes a data layer answer to a live view: hides the dialog and shows the message. */
+open class ResultCallback(private val presenter: BasePresenter<*>, private val view: IBaseView?, private val closeOnSuccess: Boolean = false) :
+    MyHandlerImpl(view as? ICredentialCallback) {
 
     override fun receiveMessage(msg: Message) {
         super.receiveMessage(msg)
         if (!presenter.isViewAttached) return
-        if (hideProgress) view?.hideProgressDialog()
+        view?.hideProgressDialog()
         val message = msg.data.getString("MESSAGE")
         if (isSuccess) onSuccess(msg.obj, message) else onFailure(message)
     }
@@ -32,3 +24,6 @@ open class ResultCallback(
         view?.showToastMessage(message)
     }
 }
+
+/** A [ResultCallback] that closes the screen on success. */
+class ClosingCallback(presenter: BasePresenter<*>, view: IBaseView?) : ResultCallback(presenter, view, closeOnSuccess = true)

@@ -2,21 +2,14 @@ package com.dalnobex.event.ui.leads.registration
 
 import android.os.Bundle
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.*
 import com.dalnobex.event.R
+import com.dalnobex.event.helper.mvp.*
 import com.dalnobex.event.networking.response.authuser.RMRegistration
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMLead
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 
-/**
- * Leads: the registration number a visitor's badge shows is typed (no camera here) and fetched; its
- * lead gets the exhibitor's products and notes and is saved, updated or deleted. The intent's LEAD_ID
- * or REGISTRATION_ID opens a stored lead.
- */
+/** Leads: a typed registration number; LEAD_ID or REGISTRATION_ID opens a stored lead. */
 class RegistrationActivity : BaseActivity(), RegistrationContract.View {
     private lateinit var presenter: RegistrationPresenter
     private lateinit var products: LinearLayout
@@ -83,5 +76,42 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
     companion object {
         const val LEAD_ID = "leadId"
         const val REGISTRATION_ID = "registrationId"
+    }
+}
+
+/** A scanned registration's lead, tagged with products. */
+interface RegistrationContract {
+    interface View : IBaseView {
+        fun onBindExhibitorLeadProducts(list: List<RMExhibitorProduct>)
+        fun registrationData(registration: RMRegistration)
+        fun onBindLeadDetail(lead: RMLead)
+    }
+
+    interface Presenter {
+        fun fetchExhibitorLeadProducts()
+        fun fetchRegistration(registrationId: Int)
+        fun fetchLeadRegisterDetail(leadDetailId: String)
+        fun fetchExistingLeadDetail(registrationId: Int)
+        fun fetchScanRegistrationDetail(registrationId: String)
+        fun saveLead(leadDetail: RMLead)
+        fun deleteLead(leadDetail: RMLead)
+    }
+}
+
+/** A scanned registration's stored lead, or a new one. */
+class ScanRegistrationDetailCallback(
+    presenter: RegistrationPresenter, private val registrationId: String, private val view: RegistrationContract.View?
+) : ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        view?.onBindLeadDetail(result as RMLead? ?: RMLead().also { it.registrationId = registrationId.toInt() })
+    }
+}
+
+/** A saved lead goes back to the screen. */
+class SaveLeadCallback(presenter: RegistrationPresenter, private val view: RegistrationContract.View?) :
+    ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        super.onSuccess(result, message)
+        view?.onBindLeadDetail(result as RMLead)
     }
 }

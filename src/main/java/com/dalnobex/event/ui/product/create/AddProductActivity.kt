@@ -2,17 +2,15 @@ package com.dalnobex.event.ui.product.create
 
 import android.os.Bundle
 import android.view.View
-import android.widget.AdapterView
-import android.widget.EditText
+import android.widget.*
 import com.dalnobex.event.R
-import com.dalnobex.event.custom.AutoCompleteAsSpinner
-import com.dalnobex.event.custom.ItemClickListener
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
+import com.dalnobex.event.custom.*
+import com.dalnobex.event.dao.local.ExhibitorDao
+import com.dalnobex.event.helper.mvp.*
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 
-/** Add a product, or edit and delete the one of the intent's PRODUCT_ID: category, name and description. */
+/** Add a product, or edit and delete the intent's PRODUCT_ID. */
 class AddProductActivity : BaseActivity(), AddProductContract.View {
     private lateinit var presenter: AddProductPresenter
     private lateinit var spinner: AutoCompleteAsSpinner
@@ -85,3 +83,58 @@ class AddProductActivity : BaseActivity(), AddProductContract.View {
         const val PRODUCT_ID = "productId"
     }
 }
+
+/** Adding, editing and deleting a product. */
+interface AddProductContract {
+    interface View : IBaseView {
+        fun onBindProductCategories(categories: List<RMProductCategory>)
+        fun onBindMyExhibitor(exhibitor: RMExhibitor)
+        fun onBindProductDetail(product: RMExhibitorProduct)
+    }
+
+    interface Presenter {
+        fun fetchProductCategories(appEditionId: Int, isButtonPressed: Boolean)
+        fun fetchMyExhibitorDetails(appEditionId: Int, productId: Int, updateProduct: Boolean)
+        fun fetchProductDetail(appEditionId: Int, productId: Int)
+        fun saveOrUpdateProduct(updateProduct: Boolean, newProduct: AddProductDetail, oldProduct: RMExhibitorProduct?)
+        fun deleteProduct(productDetail: RMExhibitorProduct)
+    }
+}
+
+/** What the form sends to the server. */
+class AddProductDetail(val editionId: Int, val exhibitorId: Int, val productCategoryId: Int, val name: String, val description: String)
+
+/** The categories to pick from. */
+class FetchProductCategoriesCallback(
+    presenter: AddProductPresenter, isButtonPressed: Boolean, private val view: AddProductContract.View?
+) : ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        @Suppress("UNCHECKED_CAST")
+        view?.onBindProductCategories(result as List<RMProductCategory>)
+    }
+}
+
+/** The exhibitor, then an edited product; without it the screen closes. */
+class FetchMyExhibitorDetailsCallback(
+    private val presenter: AddProductPresenter, private val updateProduct: Boolean, private val appEditionId: Int,
+    private val productId: Int, dao: ExhibitorDao, private val view: AddProductContract.View?
+) : ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        view?.onBindMyExhibitor(result as RMExhibitor)
+        if (updateProduct) presenter.fetchProductDetail(appEditionId, productId)
+    }
+
+    override fun onFailure(message: String?) {
+        super.onFailure(message)
+        view?.closeActivity()
+    }
+}
+
+/** A new product saved. */
+typealias SaveOrUpdateProductCallback = ClosingCallback
+
+/** An edited product saved. */
+typealias SaveOrUpdateProductUpdateCallback = ClosingCallback
+
+/** The product deleted. */
+typealias AddProductDeleteCallback = ClosingCallback

@@ -2,21 +2,16 @@ package com.dalnobex.event.ui.product.detail
 
 import android.os.Bundle
 import android.view.View
-import android.widget.CheckBox
-import android.widget.TextView
+import android.widget.*
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.dalnobex.event.R
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMLead
+import com.dalnobex.event.helper.mvp.*
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 
-/**
- * The product of the intent's PRODUCT_ID: its images / videos, name and description, the favourite
- * toggle, a lead (the user's interest) for its exhibitor, and delete for its owner. A tap on an image
- * shows it alone; another brings the description back.
- */
+/** The intent's PRODUCT_ID with favourite, lead, and delete for its owner. */
 class ProductDetailActivity : BaseActivity(), ProductDetailContract.View, ProductImageFragment.OnImageClicked {
     private lateinit var presenter: ProductDetailPresenter
     private lateinit var checkFavorite: CheckBox
@@ -41,15 +36,13 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View, Produc
         }
         checkFavorite.isChecked = product.favoriteProduct != null
         checkFavorite.setOnClickListener {
-            presenter.changeFavorite(
-                product.favoriteProduct, editionID, product.exhibitorProductId, product.productCategoryId, checkFavorite.isChecked
-            )
+            presenter.changeFavorite(product.favoriteProduct, editionID, product.exhibitorProductId, product.productCategoryId, checkFavorite.isChecked)
         }
         findViewById<View>(R.id.btn_lead).setOnClickListener {
-            val lead = RMLead()
-            lead.registrationId = registrationNumber
-            lead.productIds.add(product.exhibitorProductId)
-            presenter.saveLead(product.exhibitorId, lead)
+            presenter.saveLead(product.exhibitorId, RMLead().also {
+                it.registrationId = registrationNumber
+                it.productIds.add(product.exhibitorProductId)
+            })
         }
         findViewById<View>(R.id.btn_delete).let {
             it.visibility = if (product.exhibitorId == appPreferenceManager.userExhibitorId) View.VISIBLE else View.GONE
@@ -76,3 +69,24 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View, Produc
         const val PRODUCT_ID = "productId"
     }
 }
+
+/** One product: favourite, delete and a lead. */
+interface ProductDetailContract {
+    interface View : IBaseView {
+        fun onBindProductDetail(product: RMExhibitorProduct)
+        fun favoriteUpdated(isFavorite: Boolean, message: String)
+    }
+
+    interface Presenter {
+        fun populateProductDetail(appEditionId: Int, exProductId: Int)
+        fun deleteProduct(productDetail: RMExhibitorProduct)
+        fun changeFavorite(previousReference: RMFavoriteProduct?, editionId: Int, productId: Int, prodCategoryId: Int, favorite: Boolean)
+        fun saveLead(exhibitorId: Int, leadDetail: RMLead)
+    }
+}
+
+/** The product deleted. */
+typealias ProductDetailDeleteCallback = ClosingCallback
+
+/** A lead registered for the product's exhibitor. */
+typealias ProductDetailSaveLeadCallback = ResultCallback

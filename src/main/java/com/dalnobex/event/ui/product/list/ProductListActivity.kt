@@ -1,31 +1,23 @@
 package com.dalnobex.event.ui.product.list
 
 import android.content.Intent
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
+import android.os.*
 import android.util.SparseArray
 import android.view.View
 import android.widget.AdapterView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
-import com.dalnobex.event.custom.AutoCompleteAsSpinner
-import com.dalnobex.event.custom.ItemClickListener
+import com.dalnobex.event.custom.*
 import com.dalnobex.event.dao.local.ProductDao
-import com.dalnobex.event.helper.recyclerview.section.SectionedRecyclerViewAdapter
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMProductCategory
+import com.dalnobex.event.helper.mvp.IBaseView
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.product.detail.ProductDetailActivity
-import com.dalnobex.event.ui.product.list.adapter.ProductListAdapter
-import com.dalnobex.event.ui.product.list.adapter.ProductSection
+import com.dalnobex.event.ui.product.list.adapter.*
 
-/** Products: the edition's published products of the category picked at the top, with letter headers; a row opens its product. */
+/** Products: the published products of the picked category. */
 class ProductListActivity : BaseActivity(), ProductListContract.View {
     private lateinit var presenter: ProductListPresenter
     private lateinit var adapter: ProductListAdapter
-    private lateinit var sectionedAdapter: SectionedRecyclerViewAdapter
     private lateinit var spinner: AutoCompleteAsSpinner
     private var category: RMProductCategory? = null
 
@@ -35,16 +27,10 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
         setTitle(R.string.products)
         presenter = ProductListPresenter(this)
         adapter = ProductListAdapter(this, false) { item, _, _, _ ->
-            startActivity(
-                Intent(this, ProductDetailActivity::class.java)
-                    .putExtra(ProductDetailActivity.PRODUCT_ID, (item as RMExhibitorProduct).exhibitorProductId)
-            )
+            val product = item as RMExhibitorProduct
+            startActivity(Intent(this, ProductDetailActivity::class.java).putExtra(ProductDetailActivity.PRODUCT_ID, product.exhibitorProductId))
         }
-        sectionedAdapter = SectionedRecyclerViewAdapter(adapter)
-        findViewById<RecyclerView>(R.id.rv_products).let {
-            it.layoutManager = LinearLayoutManager(this)
-            it.adapter = sectionedAdapter
-        }
+        adapter.attachTo(findViewById(R.id.rv_products))
         spinner = findViewById(R.id.spinner_category)
         val appEditionId = appPreferenceManager.activeAppEditionId
         presenter.getMyExhibitorDetail(appEditionId)
@@ -60,7 +46,6 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
         })
     }
 
-    /** Back from a product (its owner may have deleted it): the category's list again. */
     override fun onRestart() {
         super.onRestart()
         category?.let { showCategory(it) }
@@ -69,14 +54,12 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
     private fun showCategory(category: RMProductCategory) {
         this.category = category
         spinner.setText(category.name, false)
-        progressBarVisibility(true)
         presenter.fetchProductList(editionID, category.productCategoryId, ProductDao.SORT_BY_NAME, false)
     }
 
     override fun onBindProductList(sortById: Int, sections: SparseArray<ProductSection>, products: List<RMExhibitorProduct>) {
         productEmptyVisibility(false)
-        adapter.setData(products)
-        sectionedAdapter.setSections(sections)
+        adapter.setData(products, sections)
     }
 
     override fun productEmptyVisibility(visible: Boolean) {
@@ -87,13 +70,26 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
         findViewById<View>(R.id.progress_bar).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun clearLoadedData() {
-        adapter.setData(emptyList())
-        sectionedAdapter.setSections(SparseArray<ProductSection>())
-    }
+    /** onBindProductList has bound the empty list. */
+    override fun clearLoadedData() {}
 
     override fun onDestroy() {
         presenter.detachView()
         super.onDestroy()
+    }
+}
+
+/** The products of a chosen category. */
+interface ProductListContract {
+    interface View : IBaseView {
+        fun onBindProductList(sortById: Int, sections: SparseArray<ProductSection>, products: List<RMExhibitorProduct>)
+        fun productEmptyVisibility(visible: Boolean)
+        fun progressBarVisibility(visible: Boolean)
+        fun clearLoadedData()
+    }
+
+    interface Presenter {
+        fun fetchProductList(editionId: Int, categoryId: Int, sortById: Int, isRefresh: Boolean)
+        fun getMyExhibitorDetail(appEditionId: Int)
     }
 }

@@ -4,26 +4,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
 import com.dalnobex.event.dao.local.ProductDao
-import com.dalnobex.event.helper.recyclerview.section.SectionedRecyclerViewAdapter
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitor
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
+import com.dalnobex.event.helper.mvp.*
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.product.create.AddProductActivity
-import com.dalnobex.event.ui.product.list.adapter.ProductListAdapter
-import com.dalnobex.event.ui.product.list.adapter.ProductSection
+import com.dalnobex.event.ui.product.list.adapter.*
 
-/**
- * My products: the signed-in exhibitor's products by category, each with a publish / unpublish
- * button; a row opens it for editing, and a button adds one.
- */
+/** My products by category; a row edits, a button adds. */
 class MyProductListActivity : BaseActivity(), MyProductListContract.View {
     private lateinit var presenter: MyProductListPresenter
     private lateinit var adapter: ProductListAdapter
-    private lateinit var sectionedAdapter: SectionedRecyclerViewAdapter
     private var exhibitorId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,23 +36,16 @@ class MyProductListActivity : BaseActivity(), MyProductListContract.View {
             it.visibility = View.VISIBLE
             it.setOnClickListener { startActivity(Intent(this, AddProductActivity::class.java)) }
         }
-        sectionedAdapter = SectionedRecyclerViewAdapter(adapter)
-        findViewById<RecyclerView>(R.id.rv_products).let {
-            it.layoutManager = LinearLayoutManager(this)
-            it.adapter = sectionedAdapter
-        }
+        adapter.attachTo(findViewById(R.id.rv_products))
         presenter.fetchUserExhibitorInfo(appPreferenceManager.activeAppEditionId)
     }
 
-    /** Back from adding or editing a product: the list again. */
     override fun onRestart() {
         super.onRestart()
         if (exhibitorId != 0) presenter.getMyProductList(exhibitorId, ProductDao.SORT_BY_CATEGORY, false)
     }
 
-    override fun onUserExhibitorInfo(exhibitorId: Int) {
-        presenter.fetchMyExhibitorDetails(appPreferenceManager.activeAppEditionId)
-    }
+    override fun onUserExhibitorInfo(exhibitorId: Int) = presenter.fetchMyExhibitorDetails(appPreferenceManager.activeAppEditionId)
 
     override fun onMyExhibitorDetail(exhibitor: RMExhibitor) {
         title = exhibitor.catalogName
@@ -68,10 +53,8 @@ class MyProductListActivity : BaseActivity(), MyProductListContract.View {
         presenter.getMyProductList(exhibitorId, ProductDao.SORT_BY_CATEGORY, false)
     }
 
-    override fun onBindProductList(sortByType: Int, sections: SparseArray<ProductSection>, list: List<RMExhibitorProduct>) {
-        adapter.setData(list)
-        sectionedAdapter.setSections(sections)
-    }
+    override fun onBindProductList(sortByType: Int, sections: SparseArray<ProductSection>, list: List<RMExhibitorProduct>) =
+        adapter.setData(list, sections)
 
     override fun productEmptyVisibility(visible: Boolean) {
         findViewById<View>(R.id.txt_empty).visibility = if (visible) View.VISIBLE else View.GONE
@@ -81,12 +64,66 @@ class MyProductListActivity : BaseActivity(), MyProductListContract.View {
         findViewById<View>(R.id.progress_bar).visibility = if (refreshing) View.VISIBLE else View.GONE
     }
 
-    override fun onPublishStatusChanged(position: Int) {
-        sectionedAdapter.notifyItemChanged(position)
-    }
+    override fun onPublishStatusChanged(position: Int) = adapter.sectioned.notifyItemChanged(position)
 
     override fun onDestroy() {
         presenter.detachView()
         super.onDestroy()
+    }
+}
+
+/** The exhibitor's own products, with publish / unpublish. */
+interface MyProductListContract {
+    interface View : IBaseView {
+        fun swipeRefreshing(refreshing: Boolean)
+        fun onBindProductList(sortByType: Int, sections: SparseArray<ProductSection>, list: List<RMExhibitorProduct>)
+        fun productEmptyVisibility(visible: Boolean)
+        fun onUserExhibitorInfo(exhibitorId: Int)
+        fun onMyExhibitorDetail(exhibitor: RMExhibitor)
+        fun onPublishStatusChanged(position: Int)
+    }
+
+    interface Presenter {
+        fun fetchUserExhibitorInfo(appEditionId: Int)
+        fun fetchMyExhibitorDetails(appEditionId: Int)
+        fun getMyProductList(userExhibitorId: Int, sortByType: Int, isRefresh: Boolean)
+        fun changePublishStatus(productId: Int, status: Int, position: Int)
+    }
+}
+
+/** The user's exhibitor id; a refusal ends the refresh. */
+class UserExhibitorInfoCallback(presenter: MyProductListPresenter, private val view: MyProductListContract.View?) :
+    ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        view?.onUserExhibitorInfo(result as Int)
+    }
+
+    override fun onFailure(message: String?) {
+        view?.swipeRefreshing(false)
+        super.onFailure(message)
+    }
+}
+
+/** The exhibitor's record; a failure ends the refresh. */
+class MyExhibitorDetailCallback(presenter: MyProductListPresenter, private val view: MyProductListContract.View?) :
+    ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        view?.onMyExhibitorDetail(result as RMExhibitor)
+    }
+
+    override fun onFailure(message: String?) {
+        view?.swipeRefreshing(false)
+        super.onFailure(message)
+    }
+}
+
+/** A publish status change redraws the row. */
+class PublishStatusCallback(
+    presenter: MyProductListPresenter, productId: Int, status: Int,
+    private val position: Int, private val view: MyProductListContract.View?
+) : ResultCallback(presenter, view) {
+    override fun onSuccess(result: Any?, message: String?) {
+        super.onSuccess(result, message)
+        view?.onPublishStatusChanged(position)
     }
 }

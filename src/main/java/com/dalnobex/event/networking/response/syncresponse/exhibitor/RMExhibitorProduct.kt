@@ -1,13 +1,11 @@
 package com.dalnobex.event.networking.response.syncresponse.exhibitor
 
-import io.realm.RealmList
-import io.realm.RealmObject
+import com.dalnobex.event.custom.HasName
+import io.realm.*
 import io.realm.annotations.PrimaryKey
+import java.util.Date
 
-/**
- * A product an exhibitor shows at an edition, in one product category, with its images / videos and
- * the user's favourite mark; publish 1 shows it to visitors.
- */
+/** An exhibitor's product; publish 1 shows it to visitors. */
 open class RMExhibitorProduct : RealmObject() {
     @PrimaryKey
     var exhibitorProductId: Int = 0
@@ -20,4 +18,23 @@ open class RMExhibitorProduct : RealmObject() {
     var publish: Int = 0
     var images: RealmList<RMProductImage> = RealmList()
     var favoriteProduct: RMFavoriteProduct? = null
+}
+
+/** A favourite mark; status 1 new, 2 kept, 3 removed but not yet synced. */
+open class RMFavoriteProduct : RealmObject() {
+    @PrimaryKey
+    var exhibitorProductId: Int = 0
+    var editionId: Int = 0
+    var updatedAt: Date? = null
+    var userId: Int = 0
+    var status: Int = 0
+    var isSynced: Boolean = false
+}
+
+/** A product category of an edition. */
+open class RMProductCategory : RealmModel, HasName {
+    @PrimaryKey
+    var productCategoryId: Int = 0
+    var editionId: Int = 0
+    override var name: String = ""
 }

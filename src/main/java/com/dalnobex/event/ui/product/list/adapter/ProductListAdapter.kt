@@ -1,26 +1,30 @@
 package com.dalnobex.event.ui.product.list.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import android.util.SparseArray
+import android.view.*
+import android.widget.*
+import androidx.recyclerview.widget.*
 import com.dalnobex.event.R
-import com.dalnobex.event.helper.recyclerview.BaseRealmRecyclerViewAdapter
-import com.dalnobex.event.helper.recyclerview.OnRecyclerViewClickListener
+import com.dalnobex.event.helper.recyclerview.*
+import com.dalnobex.event.helper.recyclerview.section.*
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
 
-/**
- * Product rows; with [showPublish] a row also shows its publish state and a button to change it.
- * A tap on the row or the button reaches [listener] with the product and the row's sectioned position.
- */
-class ProductListAdapter(
-    context: Context,
-    private val showPublish: Boolean,
-    private val listener: OnRecyclerViewClickListener
-) : BaseRealmRecyclerViewAdapter<RMExhibitorProduct, RecyclerView.ViewHolder>(context) {
+/** Product rows; [showPublish] adds the publish state and a button to change it. */
+class ProductListAdapter(context: Context, private val showPublish: Boolean, private val listener: OnRecyclerViewClickListener) :
+    BaseRealmRecyclerViewAdapter<RMExhibitorProduct, RecyclerView.ViewHolder>(context) {
+
+    val sectioned = SectionedRecyclerViewAdapter(this)
+
+    fun attachTo(list: RecyclerView) {
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = sectioned
+    }
+
+    fun setData(products: List<RMExhibitorProduct>, sections: SparseArray<ProductSection>) {
+        setData(products)
+        sectioned.setSections(sections)
+    }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val textName: TextView = view.findViewById(R.id.txt_name)
@@ -47,3 +51,6 @@ class ProductListAdapter(
         holder.btnPublish.setOnClickListener(click)
     }
 }
+
+/** A header (a name initial or a category) at its sectioned position. */
+class ProductSection(override val sectionedPosition: Int, override val title: String) : HeaderSection
