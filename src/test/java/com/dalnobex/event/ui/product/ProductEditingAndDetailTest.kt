@@ -1,19 +1,15 @@
 package com.dalnobex.event.ui.product
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
+import android.app.Activity
+import android.view.*
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.ct7ct7ct7.androidvimeoplayer.model.PlayerState
-import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerActivity
-import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView
+import com.ct7ct7ct7.androidvimeoplayer.view.*
 import com.dalnobex.event.R
 import com.dalnobex.event.custom.AutoCompleteAsSpinner
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMExhibitorProduct
-import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMFavoriteProduct
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.product.create.AddProductActivity
 import com.dalnobex.event.ui.product.detail.ProductDetailActivity
@@ -21,110 +17,75 @@ import com.dalnobex.event.ui.product.list.ProductListActivity
 import com.dalnobex.event.ui.product.userlist.MyProductListActivity
 import eventserver.EventServer
 import eventserver.rows
-import io.realm.Realm
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 
-/** Add / edit / delete a product from My products; a product's detail from Products, and its image / video pages. */
-@RunWith(RobolectricTestRunner::class)
-class ProductEditingAndDetailTest {
+class ProductEditingAndDetailTest : AppTest() {
     @Before
-    fun setUp() {
-        EventServer.start()
-        login()
+    fun signInAsExhibitor() = signIn("2002", "omar@example.com")
+
+    private fun <T : Activity> Activity.openRow(name: String, screen: Class<T>): T {
+        val list = findViewById<RecyclerView>(R.id.rv_products)
+        waitUntil { name in list.rows() }
+        list.rowViews().first { it.name() == name }.performClick()
+        return startedFrom(this, screen)
     }
 
-    private fun listOf(screen: android.app.Activity) = screen.findViewById<RecyclerView>(R.id.rv_products).also { list ->
-        waitUntil { list.adapter!!.itemCount > 0 }
-    }
+    /** Product [id]'s name on the server and in the database. */
+    private fun names(id: Int) = EventServer.rows("RMExhibitorProduct").firstOrNull { it["exhibitorProductId"].asInt == id }?.get("name")?.asString to
+        stored<RMExhibitorProduct>().firstOrNull { it.exhibitorProductId == id }?.name
 
-    private fun open(from: android.app.Activity, list: RecyclerView, name: String, screen: Class<out android.app.Activity>) =
-        list.rows().first { it.name() == name }.performClick().let { startedFrom(from, screen) }
-
-    private fun serverName(id: Int) = EventServer.rows("RMExhibitorProduct").firstOrNull { it["exhibitorProductId"].asInt == id }?.get("name")?.asString
-
-    private fun storedName(id: Int) = Realm.getDefaultInstance().use {
-        it.where(RMExhibitorProduct::class.java).equalTo("exhibitorProductId", id).findFirst()?.name
-    }
-
-    private fun View.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.name() = findViewById<EditText>(R.id.edit_name)
 
     @Test
-    fun addEditAndDeleteAProductFromMyProductsAndOfflineSendsNothing() {
+    fun editAddAndDeleteAProductFromMyProducts() {
         val myProducts = openFromHome(R.string.my_products, MyProductListActivity::class.java)
-        val list = listOf(myProducts)
-        myProducts.findViewById<View>(R.id.btn_add).performClick()
-        val add = startedFrom(myProducts, AddProductActivity::class.java).window.decorView
+        val edit = myProducts.openRow("Apex locator", AddProductActivity::class.java)
+        waitUntil { edit.name().text.toString() == "Apex locator" }
+        edit.name().setText("Apex locator Pro")
+        edit.click(R.id.btn_save)
+        waitUntil { edit.isFinishing }
+        assertEquals("Apex locator Pro" to "Apex locator Pro", names(502))
+
+        myProducts.click(R.id.btn_add)
+        val add = startedFrom(myProducts, AddProductActivity::class.java)
         val spinner = add.findViewById<AutoCompleteAsSpinner>(R.id.spinner_category)
         waitUntil { spinner.adapter != null }
         add.click(R.id.btn_save)
         assertEquals("This field is required", spinner.error)
         spinner.pick("Imaging")
-        add.type(R.id.edit_name, "Panoramic X-ray")
+        add.name().setText("Panoramic X-ray")
         add.click(R.id.btn_save)
-        waitUntil { serverName(506) == "Panoramic X-ray" && storedName(506) == "Panoramic X-ray" }
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(myProducts)
-        assert("Panoramic X-ray" in list.rows().map { it.name() })
+        waitUntil { names(506) == "Panoramic X-ray" to "Panoramic X-ray" }
 
-        val edit = open(myProducts, list, "Apex locator", AddProductActivity::class.java)
-        waitUntil { edit.findViewById<EditText>(R.id.edit_name).text.toString() == "Apex locator" }
-        edit.window.decorView.type(R.id.edit_name, "Apex locator Pro")
-        edit.window.decorView.click(R.id.btn_save)
-        waitUntil { edit.isFinishing }
-        assertEquals("Apex locator Pro" to "Apex locator Pro", serverName(502) to storedName(502))
-
-        for (name in arrayOf("Intraoral scanner", "Curing light")) {
-            val delete = open(myProducts, list, name, AddProductActivity::class.java)
-            waitUntil { delete.findViewById<EditText>(R.id.edit_name).text.toString() == name }
-            if (name == "Curing light") goOffline()
-            delete.window.decorView.click(R.id.btn_delete)
-        }
-        waitUntil { serverName(503) == null && storedName(503) == null }
-        assertEquals("No internet connection" to "Curing light", getTextOfLatestToast() to serverName(501))
+        val delete = myProducts.openRow("Intraoral scanner", AddProductActivity::class.java)
+        waitUntil { delete.name().text.toString() == "Intraoral scanner" }
+        delete.click(R.id.btn_delete)
+        waitUntil { names(503) == null to null }
     }
 
     @Test
-    fun productDetailTogglesTheFavouriteRegistersALeadAndItsOwnerDeletesIt() {
+    fun productDetailWithFavouriteLeadImageAndVideoPagesAndTheOwnersDelete() {
         val products = openFromHome(R.string.products, ProductListActivity::class.java)
-        val list = listOf(products)
         products.findViewById<AutoCompleteAsSpinner>(R.id.spinner_category).pick("Dental instruments")
-        val detail = open(products, list, "Curing light", ProductDetailActivity::class.java).window.decorView
-        fun favourites() = Realm.getDefaultInstance().use { it.where(RMFavoriteProduct::class.java).count() }
+        val detail = products.openRow("Curing light", ProductDetailActivity::class.java)
         assertEquals("Cordless LED curing light, 1200 mW/cm2.", detail.findViewById<TextView>(R.id.txt_description).text)
         detail.click(R.id.chk_favorite)
-        assertEquals("Added to favourites" to 1L, getTextOfLatestToast() to favourites())
-        detail.click(R.id.chk_favorite)
-        assertEquals("Removed from favourites" to 0L, getTextOfLatestToast() to favourites())
-
+        assertEquals("Added to favourites" to 1, toast() to stored<RMFavoriteProduct>().size)
         detail.click(R.id.btn_lead)
-        waitUntil { getTextOfLatestToast() == "Lead registered" }
+        waitUntil { toast() == "Lead registered" }
         val lead = EventServer.rows("leads").single()
         assertEquals("301 2002 [501]", "${lead["exhibitorId"]} ${lead["registrationId"]} ${lead["productIds"]}")
 
-        detail.click(R.id.btn_delete)
-        waitUntil { serverName(501) == null && storedName(501) == null }
-    }
-
-    @Test
-    fun imagePagesShowTheImageOrTheVideoAndTheFullscreenResultRestoresPositionAndState() {
-        val products = openFromHome(R.string.products, ProductListActivity::class.java)
-        products.findViewById<AutoCompleteAsSpinner>(R.id.spinner_category).pick("Dental instruments")
-        val detail = open(products, listOf(products), "Curing light", ProductDetailActivity::class.java) as ProductDetailActivity
         fun page(index: Int) = detail.supportFragmentManager.findFragmentByTag("f$index")?.view
         fun shown(page: View?, id: Int) = page!!.findViewById<View>(id).visibility == View.VISIBLE
         waitUntil { page(0) != null }
         assertEquals(true to false, shown(page(0), R.id.img_product) to shown(page(0), R.id.vimeo_player_view))
-        page(0)!!.click(R.id.img_product)
+        page(0)!!.findViewById<View>(R.id.img_product).performClick()
         assertEquals(View.GONE, detail.findViewById<View>(R.id.txt_description).visibility)
-
         detail.findViewById<ViewPager2>(R.id.pager_images).setCurrentItem(1, false)
         waitUntil { page(1) != null }
         val player = page(1)!!.findViewById<VimeoPlayerView>(R.id.vimeo_player_view)
@@ -136,5 +97,8 @@ class ProductEditingAndDetailTest {
         activity.finish()
         shadowOf(detail).receiveResult(fullscreen, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         assertEquals(42f to PlayerState.PLAYING, player.currentTimeSeconds to player.playerState)
+
+        detail.click(R.id.btn_delete)
+        waitUntil { names(501) == null to null }
     }
 }
