@@ -47,10 +47,11 @@ fun goOffline() =
 /** Logs in on the login screen (without [id]: continues as guest) and waits until the download has opened home. */
 fun signIn(id: String? = "1001", email: String = "sara@example.com") {
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    while (shadowOf(login).nextStartedActivity != null) continue
     login.findViewById<EditText>(R.id.edit_registration_id).setText(id)
     login.findViewById<EditText>(R.id.edit_email).setText(email)
     login.findViewById<Button>(if (id == null) R.id.btn_continue_guest else R.id.btn_login).performClick()
-    waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+    waitUntil { shadowOf(login).nextStartedActivity != null }
 }
 
 fun home(@StringRes title: Int): HomePageActivity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get().apply {

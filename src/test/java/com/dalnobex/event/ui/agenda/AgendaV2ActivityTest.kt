@@ -7,7 +7,9 @@ import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import com.dalnobex.event.utils.AppPreferenceManager
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 class AgendaV2ActivityTest : AppTest() {
     @Test
@@ -25,5 +27,12 @@ class AgendaV2ActivityTest : AppTest() {
             listOf("2026-02-10 10:00 · Implant supplier meeting · Meeting room B", "2026-02-10 14:30 · Smile Instruments demo · Hall 2, stand 14"),
             (0 until 2).map { list.adapter.getItem(it) })
         assertEquals(2, stored<Meeting>().size)
+    }
+
+    @Test
+    fun aRefusedTokenShowsTheServersMessage() {
+        AppPreferenceManager(RuntimeEnvironment.getApplication()).store(AppPreferenceManager.TOKEN, "not-a-token")
+        Robolectric.buildActivity(AgendaV2Activity::class.java, openFromHome(R.string.agenda)).setup()
+        waitUntil { toast() == "Session expired, please login again" }
     }
 }

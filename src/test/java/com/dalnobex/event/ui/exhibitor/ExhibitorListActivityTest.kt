@@ -27,10 +27,13 @@ class ExhibitorListActivityTest : AppTest() {
     }
 
     @Test
-    fun editionWithoutExhibitorsShowsTheEmptyLayout() {
+    fun editionWithoutExhibitorsShowsTheEmptyLayoutAndAnOfflineRefreshNoInternet() {
         EventServer.data.remove("RMExhibitor")
         val activity = open()
         assertTrue(activity.shown(R.id.empty_layout))
         assertEquals(activity.getString(R.string.no_record_found), toast())
+        goOffline()
+        shadowOf(activity).clickMenuItem(R.id.sort_by_country)
+        assertEquals(activity.getString(R.string.no_internet), toast())
     }
 }

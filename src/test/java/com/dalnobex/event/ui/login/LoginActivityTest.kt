@@ -8,6 +8,7 @@ import com.dalnobex.event.networking.response.authapp.RMAppEdition
 import com.dalnobex.event.networking.response.authuser.RMRegistration
 import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.home.HomePageActivity
+import eventserver.EventServer
 import io.realm.Realm
 import org.junit.Assert.*
 import org.junit.Test
@@ -58,6 +59,19 @@ class LoginActivityTest : AppTest() {
         activity.click(R.id.btn_guest_login)
         waitForHome()
         assertTrue(activity.appPreferenceManager.run { isGuestUser && token.isNotEmpty() })
+        EventServer.collection("RMAppEdition").remove(0)
+        activity.click(R.id.btn_continue_guest)
+        waitUntil { toast() == "Event not found" }
+    }
+
+    @Test
+    fun downloadReportsAnUnknownTokenAndNoNetwork() {
+        activity.storeValues("token", "not-a-token")
+        LoginPresenter(activity, activity).downloadAllData(7, LoginActivity.downloadClasses)
+        waitUntil { toast() == "Session expired, please login again" }
+        goOffline()
+        LoginPresenter(activity, activity).downloadAllData(7, LoginActivity.downloadClasses)
+        assertEquals(activity.getString(R.string.no_internet), activity.text(R.id.txt_message))
     }
 
     @Test

@@ -34,7 +34,11 @@ class MyProductListActivityTest : AppTest() {
     }
 
     @Test
-    fun aVisitorIsRefused() {
+    fun anExhibitorWithoutProductsSeesTheEmptyViewAndAVisitorIsRefused() {
+        EventServer.collection("RMExhibitorProduct").removeAll { it.asJsonObject["exhibitorId"].asInt == 301 }
+        signIn("2002", "omar@example.com")
+        val screen = openFromHome(R.string.my_products, MyProductListActivity::class.java)
+        waitUntil { screen.shown(R.id.txt_empty) }
         signIn()
         openFromHome(R.string.my_products, MyProductListActivity::class.java)
         waitUntil { toast() == "This account has no exhibitor access" }
