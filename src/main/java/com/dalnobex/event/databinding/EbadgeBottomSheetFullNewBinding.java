@@ -10,292 +10,64 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import com.dalnobex.event.R;
 import com.dalnobex.event.utils.squareprogressbar.SquareProgressView;
-import java.lang.NullPointerException;
-import java.lang.String;
 
 public final class EbadgeBottomSheetFullNewBinding {
-  @NonNull
   private final LinearLayout rootView;
-
-  @NonNull
-  public final ImageButton btnIvClose;
-
-  @NonNull
-  public final ImageView imgEventLogo;
-
-  @NonNull
-  public final CardView cardQrcode;
-
-  @NonNull
-  public final SquareProgressView squareProgressBar;
-
-  @NonNull
+  public final ImageButton btnIvClose, btnLeft, btnRight;
+  public final ImageView imgEventLogo, barcodeNew;
+  public final CardView cardQrcode, cardbackground;
+  public final SquareProgressView squareProgressBar, squareProgressBarCode;
   public final AppCompatImageView qrcode;
-
-  @NonNull
   public final LayoutQrcodeOverlayBinding overlayInclude;
-
-  @NonNull
-  public final CardView cardbackground;
-
-  @NonNull
-  public final LinearLayout titleGroup;
-
-  @NonNull
-  public final TextView txtFullName;
-
-  @NonNull
-  public final TextView txtCompanyName;
-
-  @NonNull
+  public final LinearLayout titleGroup, imagesLayout;
+  public final TextView txtFullName, txtCompanyName, txtViewCountry, txtPersonaType;
   public final View txtViewSeparator;
-
-  @NonNull
-  public final TextView txtViewCountry;
-
-  @NonNull
-  public final TextView txtPersonaType;
-
-  @NonNull
   public final FrameLayout barcode;
-
-  @NonNull
-  public final SquareProgressView squareProgressBarCode;
-
-  @NonNull
-  public final ImageView barcodeNew;
-
-  @NonNull
   public final LayoutBarcodeOverlayBinding overlayIncludeBarCode;
-
-  @NonNull
   public final AppCompatButton btnViewDtcmCode;
-
-  @NonNull
-  public final ImageButton btnLeft;
-
-  @NonNull
   public final HorizontalScrollView horizontalScrollView;
 
-  @NonNull
-  public final LinearLayout imagesLayout;
-
-  @NonNull
-  public final ImageButton btnRight;
-
-  private EbadgeBottomSheetFullNewBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageButton btnIvClose, @NonNull ImageView imgEventLogo,
-      @NonNull CardView cardQrcode, @NonNull SquareProgressView squareProgressBar,
-      @NonNull AppCompatImageView qrcode, @NonNull LayoutQrcodeOverlayBinding overlayInclude,
-      @NonNull CardView cardbackground, @NonNull LinearLayout titleGroup,
-      @NonNull TextView txtFullName, @NonNull TextView txtCompanyName,
-      @NonNull View txtViewSeparator, @NonNull TextView txtViewCountry,
-      @NonNull TextView txtPersonaType, @NonNull FrameLayout barcode,
-      @NonNull SquareProgressView squareProgressBarCode, @NonNull ImageView barcodeNew,
-      @NonNull LayoutBarcodeOverlayBinding overlayIncludeBarCode,
-      @NonNull AppCompatButton btnViewDtcmCode, @NonNull ImageButton btnLeft,
-      @NonNull HorizontalScrollView horizontalScrollView, @NonNull LinearLayout imagesLayout,
-      @NonNull ImageButton btnRight) {
+  private EbadgeBottomSheetFullNewBinding(LinearLayout rootView) {
     this.rootView = rootView;
-    this.btnIvClose = btnIvClose;
-    this.imgEventLogo = imgEventLogo;
-    this.cardQrcode = cardQrcode;
-    this.squareProgressBar = squareProgressBar;
-    this.qrcode = qrcode;
-    this.overlayInclude = overlayInclude;
-    this.cardbackground = cardbackground;
-    this.titleGroup = titleGroup;
-    this.txtFullName = txtFullName;
-    this.txtCompanyName = txtCompanyName;
-    this.txtViewSeparator = txtViewSeparator;
-    this.txtViewCountry = txtViewCountry;
-    this.txtPersonaType = txtPersonaType;
-    this.barcode = barcode;
-    this.squareProgressBarCode = squareProgressBarCode;
-    this.barcodeNew = barcodeNew;
-    this.overlayIncludeBarCode = overlayIncludeBarCode;
-    this.btnViewDtcmCode = btnViewDtcmCode;
-    this.btnLeft = btnLeft;
-    this.horizontalScrollView = horizontalScrollView;
-    this.imagesLayout = imagesLayout;
-    this.btnRight = btnRight;
+    btnIvClose = rootView.findViewById(R.id.btn_iv_close);
+    btnLeft = rootView.findViewById(R.id.btn_left);
+    btnRight = rootView.findViewById(R.id.btn_right);
+    imgEventLogo = rootView.findViewById(R.id.img_event_logo);
+    barcodeNew = rootView.findViewById(R.id.barcode_new);
+    cardQrcode = rootView.findViewById(R.id.card_qrcode);
+    cardbackground = rootView.findViewById(R.id.cardbackground);
+    squareProgressBar = rootView.findViewById(R.id.square_progress_bar);
+    squareProgressBarCode = rootView.findViewById(R.id.square_progress_bar_code);
+    qrcode = rootView.findViewById(R.id.qrcode);
+    overlayInclude = LayoutQrcodeOverlayBinding.bind(rootView.findViewById(R.id.overlay_include));
+    titleGroup = rootView.findViewById(R.id.title_group);
+    imagesLayout = rootView.findViewById(R.id.images_layout);
+    txtFullName = rootView.findViewById(R.id.txt_full_name);
+    txtCompanyName = rootView.findViewById(R.id.txt_company_name);
+    txtViewCountry = rootView.findViewById(R.id.txt_view_country);
+    txtPersonaType = rootView.findViewById(R.id.txt_persona_type);
+    txtViewSeparator = rootView.findViewById(R.id.txt_view_separator);
+    barcode = rootView.findViewById(R.id.barcode);
+    overlayIncludeBarCode = LayoutBarcodeOverlayBinding.bind(rootView.findViewById(R.id.overlay_include_bar_code));
+    btnViewDtcmCode = rootView.findViewById(R.id.btn_view_dtcm_code);
+    horizontalScrollView = rootView.findViewById(R.id.horizontal_scroll_view);
   }
 
-  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static EbadgeBottomSheetFullNewBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+  public static EbadgeBottomSheetFullNewBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    return bind(inflater.inflate(R.layout.ebadge_bottom_sheet_full_new, parent, false));
   }
 
-  @NonNull
-  public static EbadgeBottomSheetFullNewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.ebadge_bottom_sheet_full_new, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static EbadgeBottomSheetFullNewBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
-    // This is done to optimize the compiled bytecode for size and performance.
-    int id;
-    missingId: {
-      id = R.id.btn_iv_close;
-      ImageButton btnIvClose = rootView.findViewById(id);
-      if (btnIvClose == null) {
-        break missingId;
-      }
-
-      id = R.id.img_event_logo;
-      ImageView imgEventLogo = rootView.findViewById(id);
-      if (imgEventLogo == null) {
-        break missingId;
-      }
-
-      id = R.id.card_qrcode;
-      CardView cardQrcode = rootView.findViewById(id);
-      if (cardQrcode == null) {
-        break missingId;
-      }
-
-      id = R.id.square_progress_bar;
-      SquareProgressView squareProgressBar = rootView.findViewById(id);
-      if (squareProgressBar == null) {
-        break missingId;
-      }
-
-      id = R.id.qrcode;
-      AppCompatImageView qrcode = rootView.findViewById(id);
-      if (qrcode == null) {
-        break missingId;
-      }
-
-      id = R.id.overlay_include;
-      View overlayInclude = rootView.findViewById(id);
-      if (overlayInclude == null) {
-        break missingId;
-      }
-      LayoutQrcodeOverlayBinding binding_overlayInclude = LayoutQrcodeOverlayBinding.bind(overlayInclude);
-
-      id = R.id.cardbackground;
-      CardView cardbackground = rootView.findViewById(id);
-      if (cardbackground == null) {
-        break missingId;
-      }
-
-      id = R.id.title_group;
-      LinearLayout titleGroup = rootView.findViewById(id);
-      if (titleGroup == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_full_name;
-      TextView txtFullName = rootView.findViewById(id);
-      if (txtFullName == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_company_name;
-      TextView txtCompanyName = rootView.findViewById(id);
-      if (txtCompanyName == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_view_separator;
-      View txtViewSeparator = rootView.findViewById(id);
-      if (txtViewSeparator == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_view_country;
-      TextView txtViewCountry = rootView.findViewById(id);
-      if (txtViewCountry == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_persona_type;
-      TextView txtPersonaType = rootView.findViewById(id);
-      if (txtPersonaType == null) {
-        break missingId;
-      }
-
-      id = R.id.barcode;
-      FrameLayout barcode = rootView.findViewById(id);
-      if (barcode == null) {
-        break missingId;
-      }
-
-      id = R.id.square_progress_bar_code;
-      SquareProgressView squareProgressBarCode = rootView.findViewById(id);
-      if (squareProgressBarCode == null) {
-        break missingId;
-      }
-
-      id = R.id.barcode_new;
-      ImageView barcodeNew = rootView.findViewById(id);
-      if (barcodeNew == null) {
-        break missingId;
-      }
-
-      id = R.id.overlay_include_bar_code;
-      View overlayIncludeBarCode = rootView.findViewById(id);
-      if (overlayIncludeBarCode == null) {
-        break missingId;
-      }
-      LayoutBarcodeOverlayBinding binding_overlayIncludeBarCode = LayoutBarcodeOverlayBinding.bind(overlayIncludeBarCode);
-
-      id = R.id.btn_view_dtcm_code;
-      AppCompatButton btnViewDtcmCode = rootView.findViewById(id);
-      if (btnViewDtcmCode == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_left;
-      ImageButton btnLeft = rootView.findViewById(id);
-      if (btnLeft == null) {
-        break missingId;
-      }
-
-      id = R.id.horizontal_scroll_view;
-      HorizontalScrollView horizontalScrollView = rootView.findViewById(id);
-      if (horizontalScrollView == null) {
-        break missingId;
-      }
-
-      id = R.id.images_layout;
-      LinearLayout imagesLayout = rootView.findViewById(id);
-      if (imagesLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.btn_right;
-      ImageButton btnRight = rootView.findViewById(id);
-      if (btnRight == null) {
-        break missingId;
-      }
-
-      return new EbadgeBottomSheetFullNewBinding((LinearLayout) rootView, btnIvClose, imgEventLogo,
-          cardQrcode, squareProgressBar, qrcode, binding_overlayInclude, cardbackground,
-          titleGroup, txtFullName, txtCompanyName, txtViewSeparator, txtViewCountry,
-          txtPersonaType, barcode, squareProgressBarCode, barcodeNew,
-          binding_overlayIncludeBarCode, btnViewDtcmCode, btnLeft, horizontalScrollView,
-          imagesLayout, btnRight);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public static EbadgeBottomSheetFullNewBinding bind(View rootView) {
+    return new EbadgeBottomSheetFullNewBinding((LinearLayout) rootView);
   }
 }

@@ -3,55 +3,27 @@ package com.dalnobex.event.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import com.dalnobex.event.R;
-import java.lang.NullPointerException;
-import java.lang.String;
 
 public final class LayoutBarcodeOverlayBinding {
-  @NonNull
   private final FrameLayout rootView;
-
-  @NonNull
   public final FrameLayout barcodeOverlayLayout;
 
-  private LayoutBarcodeOverlayBinding(@NonNull FrameLayout rootView,
-      @NonNull FrameLayout barcodeOverlayLayout) {
+  private LayoutBarcodeOverlayBinding(FrameLayout rootView) {
     this.rootView = rootView;
-    this.barcodeOverlayLayout = barcodeOverlayLayout;
+    barcodeOverlayLayout = rootView;
   }
 
-  @NonNull
   public FrameLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static LayoutBarcodeOverlayBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+  public static LayoutBarcodeOverlayBinding inflate(LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.layout_barcode_overlay, null, false));
   }
 
-  @NonNull
-  public static LayoutBarcodeOverlayBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.layout_barcode_overlay, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static LayoutBarcodeOverlayBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
-
-    FrameLayout barcodeOverlayLayout = (FrameLayout) rootView;
-
-    return new LayoutBarcodeOverlayBinding((FrameLayout) rootView, barcodeOverlayLayout);
+  public static LayoutBarcodeOverlayBinding bind(View rootView) {
+    return new LayoutBarcodeOverlayBinding((FrameLayout) rootView);
   }
 }

@@ -3,55 +3,27 @@ package com.dalnobex.event.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalnobex.event.R;
-import java.lang.NullPointerException;
-import java.lang.String;
 
 public final class LayoutQrcodeOverlayBinding {
-  @NonNull
   private final ConstraintLayout rootView;
-
-  @NonNull
   public final ConstraintLayout qrcodeOverlayLayout;
 
-  private LayoutQrcodeOverlayBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout qrcodeOverlayLayout) {
+  private LayoutQrcodeOverlayBinding(ConstraintLayout rootView) {
     this.rootView = rootView;
-    this.qrcodeOverlayLayout = qrcodeOverlayLayout;
+    qrcodeOverlayLayout = rootView;
   }
 
-  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static LayoutQrcodeOverlayBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+  public static LayoutQrcodeOverlayBinding inflate(LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.layout_qrcode_overlay, null, false));
   }
 
-  @NonNull
-  public static LayoutQrcodeOverlayBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.layout_qrcode_overlay, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static LayoutQrcodeOverlayBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
-
-    ConstraintLayout qrcodeOverlayLayout = (ConstraintLayout) rootView;
-
-    return new LayoutQrcodeOverlayBinding((ConstraintLayout) rootView, qrcodeOverlayLayout);
+  public static LayoutQrcodeOverlayBinding bind(View rootView) {
+    return new LayoutQrcodeOverlayBinding((ConstraintLayout) rootView);
   }
 }

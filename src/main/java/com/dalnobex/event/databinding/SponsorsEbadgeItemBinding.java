@@ -3,62 +3,28 @@ package com.dalnobex.event.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import com.dalnobex.event.R;
-import java.lang.NullPointerException;
-import java.lang.String;
 
 public final class SponsorsEbadgeItemBinding {
-  @NonNull
   private final FrameLayout rootView;
-
-  @NonNull
   public final ImageView imgSponsor;
 
-  private SponsorsEbadgeItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView imgSponsor) {
+  private SponsorsEbadgeItemBinding(FrameLayout rootView) {
     this.rootView = rootView;
-    this.imgSponsor = imgSponsor;
+    imgSponsor = rootView.findViewById(R.id.img_sponsor);
   }
 
-  @NonNull
   public FrameLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static SponsorsEbadgeItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+  public static SponsorsEbadgeItemBinding inflate(LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.sponsors_ebadge_item, null, false));
   }
 
-  @NonNull
-  public static SponsorsEbadgeItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.sponsors_ebadge_item, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static SponsorsEbadgeItemBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
-    // This is done to optimize the compiled bytecode for size and performance.
-    int id;
-    missingId: {
-      id = R.id.img_sponsor;
-      ImageView imgSponsor = rootView.findViewById(id);
-      if (imgSponsor == null) {
-        break missingId;
-      }
-
-      return new SponsorsEbadgeItemBinding((FrameLayout) rootView, imgSponsor);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public static SponsorsEbadgeItemBinding bind(View rootView) {
+    return new SponsorsEbadgeItemBinding((FrameLayout) rootView);
   }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import android.graphics.RectF
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 
@@ -16,11 +15,11 @@ fun loadImage(context: Context, url: String, imageView: ImageView) {
 }
 
 /** This bitmap with its corners rounded by [pixels]. */
-fun Bitmap.getRoundedCornerBitmap(pixels: Int): Bitmap? {
+fun Bitmap.getRoundedCornerBitmap(pixels: Int): Bitmap {
     val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(output)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    canvas.drawRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), pixels.toFloat(), pixels.toFloat(), paint)
+    canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), pixels.toFloat(), pixels.toFloat(), paint)
     paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     canvas.drawBitmap(this, 0f, 0f, paint)
     return output
