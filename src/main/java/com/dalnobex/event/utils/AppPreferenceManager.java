@@ -30,7 +30,7 @@ public class AppPreferenceManager {
     }
 
     public int getRegistrationNumber() {
-        return preferences.getInt(REGISTRATION_NUMBER, 0);
+        return isGuestUser() ? 0 : preferences.getInt(REGISTRATION_NUMBER, 0);
     }
 
     public String getToken() {

@@ -47,6 +47,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         }
         findViewById<Button>(R.id.btn_guest_login).setOnClickListener { login(0, null) }
         findViewById<Button>(R.id.btn_continue_guest).setOnClickListener {
+            storeValues(AppPreferenceManager.EDITION_ID, BuildConfig.EDITION_ID)
             presenter.guestUser(BuildConfig.APP_EDITION_ID)
         }
     }

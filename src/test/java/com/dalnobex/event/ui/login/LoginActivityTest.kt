@@ -6,6 +6,7 @@ import android.widget.PopupMenu
 import com.dalnobex.event.R
 import com.dalnobex.event.networking.response.authapp.RMAppEdition
 import com.dalnobex.event.networking.response.authuser.RMRegistration
+import com.dalnobex.event.networking.response.syncresponse.partners.RMPartner
 import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.home.HomePageActivity
 import eventserver.EventServer
@@ -56,9 +57,13 @@ class LoginActivityTest : AppTest() {
     fun guestLoginAndContinueAsGuestOpenHomeAsAGuest() {
         activity.click(R.id.btn_continue_guest)
         waitForHome()
+        assertEquals(4, stored<RMPartner>().size)
+        login("1001", "sara@example.com")
+        waitForHome()
         activity.click(R.id.btn_guest_login)
         waitForHome()
         assertTrue(activity.appPreferenceManager.run { isGuestUser && token.isNotEmpty() })
+        assertEquals("Welcome, Guest", Robolectric.buildActivity(HomePageActivity::class.java).setup().get().text(R.id.txt_welcome))
         EventServer.collection("RMAppEdition").remove(0)
         activity.click(R.id.btn_continue_guest)
         waitUntil { toast() == "Event not found" }
