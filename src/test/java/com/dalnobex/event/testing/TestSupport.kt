@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.*
 import androidx.annotation.*
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
 import com.dalnobex.event.custom.*
@@ -21,7 +22,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 /** Base of the screen tests: Robolectric, with the server stand-in started on fresh seed data. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,13 @@ fun home(@StringRes title: Int): HomePageActivity = Robolectric.buildActivity(Ho
 fun openFromHome(@StringRes title: Int): Intent = shadowOf(home(title)).nextStartedActivity
 
 fun <T : Activity> openFromHome(@StringRes title: Int, screen: Class<T>): T = startedFrom(home(title), screen)
+
+/** Opens [title] on home, picks [item] of its list and starts the screen it opens. */
+fun <T : Activity> openFromHome(@StringRes title: Int, item: String, screen: Class<T>): T = home(title).let { pick(item); startedFrom(it, screen) }
+
+fun dialogItems() = (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { (0 until adapter.count).map { adapter.getItem(it) } }
+
+fun pick(item: String) = (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, dialogItems().indexOf(item), 0)
 
 fun <T : Activity> startedFrom(from: Activity, screen: Class<T>): T =
     Robolectric.buildActivity(screen, shadowOf(from).nextStartedActivity).setup().get()

@@ -6,9 +6,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalnobex.event.R
+import com.dalnobex.event.dao.db.RealmSingleton
+import com.dalnobex.event.dao.local.LoginDao
+import com.dalnobex.event.networking.response.authuser.RMRegistration
+import com.dalnobex.event.networking.response.notes.RMNote
+import com.dalnobex.event.networking.response.syncresponse.exhibitor.RMLead
 import com.dalnobex.event.helper.gallery.FullScreenEbadgeFragment
 import com.dalnobex.event.ui.agenda.list.AgendaV2Activity
 import com.dalnobex.event.ui.base.BaseActivity
@@ -40,7 +46,13 @@ class HomePageActivity : BaseActivity() {
             if (loginDetail == null) { selectTab(2); pushFragments(2) }
             else FullScreenEbadgeFragment.newInstance().show(supportFragmentManager, null)
         },
-        R.string.notes to { startActivity(Intent(this, EnotesActivity::class.java)) },
+        R.string.notes to {
+            val notes = RealmSingleton.fetchAsMutableList(RMNote::class.java, "editionId", editionID, "userId", registrationNumber)
+                .filter { it.status != 3 }
+            choose(R.string.new_note, notes.map { it.title }) {
+                startActivity(Intent(this, EnotesActivity::class.java).putExtra(EnotesActivity.notesId, notes.getOrNull(it)?.id))
+            }
+        },
         R.string.speakers to { startActivity(Intent(this, SpeakerListActivity::class.java)) },
         R.string.agenda to { startActivity(Intent(this, AgendaV2Activity::class.java)) },
         R.string.products to { startActivity(Intent(this, ProductListActivity::class.java)) },
@@ -48,7 +60,14 @@ class HomePageActivity : BaseActivity() {
         R.string.floor_plan to { startActivity(Intent(this, FloorPlanActivity::class.java)) },
         R.string.exhibitors_title to { startActivity(Intent(this, ExhibitorListActivity::class.java)) },
         R.string.partners_title to { startActivity(Intent(this, PartnerListActivity::class.java)) },
-        R.string.leads to { startActivity(Intent(this, RegistrationActivity::class.java)) },
+        R.string.leads to {
+            val leads = RealmSingleton.fetchRealmResults(RMLead::class.java, "exhibitorId", LoginDao(this).getUserExhibitorId(0), "registrationId")
+                .filter { it.status != 3 }
+            choose(R.string.scan, leads.map { lead ->
+                RealmSingleton.fetchRealmModelDynamicUsingMapCopy(RMRegistration::class.java, mapOf("registrationId" to lead.registrationId), null)
+                    ?.run { "$firstName $lastName" } ?: lead.registrationId.toString()
+            }) { startActivity(Intent(this, RegistrationActivity::class.java).putExtra(RegistrationActivity.LEAD_ID, leads.getOrNull(it)?.id)) }
+        },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,6 +83,10 @@ class HomePageActivity : BaseActivity() {
                 setOnClickListener { open() }
             })
         }
+    }
+
+    private fun choose(@StringRes first: Int, names: List<String?>, open: (Int) -> Unit) {
+        AlertDialog.Builder(this).setItems((listOf(getString(first)) + names).toTypedArray()) { _, which -> open(which - 1) }.show()
     }
 
     fun selectTab(index: Int) {

@@ -1,11 +1,15 @@
 package com.dalnobex.event.ui.map
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalnobex.event.R
+import com.dalnobex.event.dao.db.RealmSingleton
 import com.dalnobex.event.networking.response.syncresponse.floor_plan.RMFloorPlan
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.utils.gone
@@ -18,6 +22,7 @@ class FloorPlanActivity : BaseActivity(), FloorPlanContract.View {
     private lateinit var txtName: TextView
     private lateinit var imgFloorPlan: ImageView
     private lateinit var txtEmpty: TextView
+    private var plans = listOf<RMFloorPlan>()
 
     override val floorPlanDir: File
         get() = File(filesDir, "floor_plan")
@@ -48,6 +53,18 @@ class FloorPlanActivity : BaseActivity(), FloorPlanContract.View {
 
     override fun onBindFloorPlanDetail(floorPlanDetail: RMFloorPlan) {
         txtName.text = floorPlanDetail.name
+        plans = RealmSingleton.fetchAsMutableList(RMFloorPlan::class.java, "editionId", editionID, "parentFloorPlanId", floorPlanDetail.floorPlanId)
+        invalidateOptionsMenu()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        plans.forEach { menu.add(0, it.floorPlanId, 0, it.name) }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        startActivity(Intent(this, FloorPlanActivity::class.java).putExtra(FLOOR_PLAN_ID, item.itemId))
+        return true
     }
 
     override fun onLoadBitmap(bitmap: Bitmap) {

@@ -1,7 +1,6 @@
 package com.dalnobex.event.ui.enotes
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.dalnobex.event.R
@@ -10,14 +9,12 @@ import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.login.LoginActivity
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.*
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class EnotesActivityTest : AppTest() {
-    private fun open(id: String? = null) = Robolectric.buildActivity(EnotesActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), EnotesActivity::class.java).putExtra(EnotesActivity.notesId, id)
-    ).setup().get().also { waitUntil { true } }
+    private fun open(item: String) = openFromHome(R.string.notes, item, EnotesActivity::class.java).also { waitUntil { true } }
 
     private fun EnotesActivity.type(title: String, text: String) {
         findViewById<EditText>(R.id.edit_title).setText(title)
@@ -27,7 +24,7 @@ class EnotesActivityTest : AppTest() {
     @Test
     fun addEditAndDeleteANote() {
         signIn()
-        val add = openFromHome(R.string.notes, EnotesActivity::class.java)
+        val add = open("New note")
         add.type("Visit", "Stand 12")
         add.click(R.id.toolbar_submit)
         waitUntil { add.isFinishing }
@@ -35,24 +32,26 @@ class EnotesActivityTest : AppTest() {
         assertEquals("Added to your notes", toast())
         assertEquals(listOf("Visit", "Stand 12", 1001, 21), listOf(note.title, note.notes, note.userId, note.editionId))
 
-        val edit = open(note.id)
+        val edit = open("Visit")
         assertEquals("Visit" to "Stand 12", edit.text(R.id.toolbar_title) to edit.text(R.id.edit_notes))
         edit.type("Visit", "Stand 14")
         edit.click(R.id.btn_save)
         waitUntil { edit.isFinishing }
         assertEquals("Note updated" to listOf(2, "Stand 14"), toast() to stored<RMNote>().single().let { listOf(it.status, it.notes) })
 
-        val delete = open(note.id)
+        val delete = open("Visit")
         shadowOf(delete).clickMenuItem(R.id.item_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { delete.isFinishing }
         assertEquals("Note deleted" to 3, toast() to stored<RMNote>().single().status)
+        home(R.string.notes)
+        assertEquals(listOf("New note"), dialogItems())
     }
 
     @Test
     fun emptyTitleOrTextShowsFieldRequiredAndSavesNothing() {
         signIn()
-        val activity = openFromHome(R.string.notes, EnotesActivity::class.java)
+        val activity = open("New note")
         val required = activity.getString(R.string.err_msg_field_required)
         activity.type("  ", "Stand 12")
         activity.click(R.id.toolbar_submit)
@@ -67,7 +66,7 @@ class EnotesActivityTest : AppTest() {
 
     @Test
     fun withoutAnActiveEventTheScreenGoesToEventSelection() {
-        val activity = open()
+        val activity = Robolectric.buildActivity(EnotesActivity::class.java).setup().get()
         assertEquals("No event selected", toast())
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)

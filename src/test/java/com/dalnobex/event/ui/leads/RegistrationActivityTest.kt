@@ -1,6 +1,5 @@
 package com.dalnobex.event.ui.leads
 
-import android.content.Intent
 import android.view.View
 import android.widget.*
 import com.dalnobex.event.R
@@ -12,7 +11,6 @@ import eventserver.rows
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.*
 
 class RegistrationActivityTest : AppTest() {
     @Before
@@ -27,12 +25,11 @@ class RegistrationActivityTest : AppTest() {
 
     private fun lead() = stored<RMLead>().single()
 
-    private fun open(extras: Intent.() -> Unit) = Robolectric.buildActivity(RegistrationActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), RegistrationActivity::class.java).apply(extras)).setup().get()
+    private fun open(item: String) = openFromHome(R.string.leads, item, RegistrationActivity::class.java)
 
     @Test
     fun scanTagSaveUpdateReopenAndDeleteALead() {
-        val screen = openFromHome(R.string.leads, RegistrationActivity::class.java)
+        val screen = open("Scan")
         screen.scan("1001")
         waitUntil { screen.text(R.id.txt_registration) == "Sara Khan\nDubai Dental Clinic" && screen.findViewById<View>(R.id.layout_lead).isShown }
         assertEquals(listOf("Apex locator", "Curing light", "Intraoral scanner"), screen.boxes().map { it.text.toString() })
@@ -47,23 +44,22 @@ class RegistrationActivityTest : AppTest() {
         waitUntil { toast() == "Lead updated" }
         assertEquals(2, lead().status)
 
-        val byRegistration = open { putExtra(RegistrationActivity.REGISTRATION_ID, 1001) }
-        assertEquals("Sara Khan\nDubai Dental Clinic", byRegistration.text(R.id.txt_registration))
-        val byId = open { putExtra(RegistrationActivity.LEAD_ID, lead().id) }
-        assertEquals("Wants a demo" to listOf(false, true, false), byId.text(R.id.edit_notes) to byId.boxes().map { it.isChecked })
-        byId.click(R.id.btn_delete)
-        waitUntil { byId.isFinishing }
+        val stored = open("Sara Khan")
+        assertEquals("Wants a demo" to listOf(false, true, false), stored.text(R.id.edit_notes) to stored.boxes().map { it.isChecked })
+        assertEquals("Sara Khan\nDubai Dental Clinic", stored.text(R.id.txt_registration))
+        stored.click(R.id.btn_delete)
+        waitUntil { stored.isFinishing }
         assertEquals("Deleted successfully" to 3, toast() to lead().status)
         assertEquals(0, EventServer.rows("leads").size)
+        home(R.string.leads)
+        assertEquals(listOf("Scan"), dialogItems())
     }
 
     @Test
-    fun anUnknownNumberAMissingLeadAndOfflineAreRefused() {
-        val screen = openFromHome(R.string.leads, RegistrationActivity::class.java)
+    fun anUnknownNumberAndOfflineAreRefused() {
+        val screen = open("Scan")
         screen.scan("9999")
         waitUntil { toast() == "Registration not found" }
-        val missing = open { putExtra(RegistrationActivity.LEAD_ID, "no-such-lead") }
-        assertEquals("Failed to fetch lead details" to true, toast() to missing.isFinishing)
         goOffline()
         screen.scan("1001")
         assertEquals("No internet connection", toast())

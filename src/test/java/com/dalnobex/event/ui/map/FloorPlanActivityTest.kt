@@ -1,6 +1,8 @@
 package com.dalnobex.event.ui.map
 
+import android.view.View
 import android.widget.ImageView
+import android.widget.PopupMenu
 import com.dalnobex.event.R
 import com.dalnobex.event.testing.*
 import com.dalnobex.event.utils.AppPreferenceManager
@@ -8,11 +10,11 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class FloorPlanActivityTest : AppTest() {
-    private fun open(id: Int? = null) = Robolectric.buildActivity(FloorPlanActivity::class.java,
-        openFromHome(R.string.floor_plan).apply { if (id != null) putExtra(FloorPlanActivity.FLOOR_PLAN_ID, id) }).setup().get()
+    private fun open() = Robolectric.buildActivity(FloorPlanActivity::class.java, openFromHome(R.string.floor_plan)).setup().get()
 
     private fun FloorPlanActivity.imageShown() = findViewById<ImageView>(R.id.img_floor_plan).drawable != null
 
@@ -21,7 +23,9 @@ class FloorPlanActivityTest : AppTest() {
         signIn()
         val top = open()
         waitUntil { top.text(R.id.txt_name) == "Exhibition halls" }
-        val hall = open(2)
+        assertEquals("Hall 3", PopupMenu(top, View(top)).menu.also { top.onCreateOptionsMenu(it) }.findItem(2).title)
+        shadowOf(top).clickMenuItem(2)
+        val hall = startedFrom(top, FloorPlanActivity::class.java)
         waitUntil { hall.text(R.id.txt_name) == "Hall 3" && hall.text(R.id.txt_empty) == hall.getString(R.string.floor_map_not_found) }
 
         hall.storeValues(AppPreferenceManager.EDITION_ID, 22)

@@ -9,7 +9,7 @@ import com.dalnobex.event.networking.response.authuser.RMRegistration
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
 
-/** Leads: a typed registration number; LEAD_ID or REGISTRATION_ID opens a stored lead. */
+/** Leads: a typed registration number; LEAD_ID opens a stored lead. */
 class RegistrationActivity : BaseActivity(), RegistrationContract.View {
     private lateinit var presenter: RegistrationPresenter
     private lateinit var products: LinearLayout
@@ -32,7 +32,6 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
         showProgressDialog(R.string.fetch_details)
         presenter.fetchExhibitorLeadProducts()
         intent.getStringExtra(LEAD_ID)?.let { presenter.fetchLeadRegisterDetail(it) }
-        if (intent.hasExtra(REGISTRATION_ID)) presenter.fetchExistingLeadDetail(intent.getIntExtra(REGISTRATION_ID, 0))
     }
 
     private fun save(lead: RMLead) {
@@ -75,7 +74,6 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
 
     companion object {
         const val LEAD_ID = "leadId"
-        const val REGISTRATION_ID = "registrationId"
     }
 }
 
