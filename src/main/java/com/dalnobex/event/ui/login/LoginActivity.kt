@@ -3,9 +3,11 @@ package com.dalnobex.event.ui.login
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.dalnobex.event.BuildConfig
 import com.dalnobex.event.R
 import com.dalnobex.event.dao.model.auth.GuestRequest
@@ -21,6 +23,7 @@ import com.dalnobex.event.networking.response.syncresponse.sponsors.RMSponsor
 import com.dalnobex.event.ui.base.BaseActivity
 import com.dalnobex.event.ui.home.HomePageActivity
 import com.dalnobex.event.utils.AppPreferenceManager
+import io.realm.Realm
 
 /** The app's start: log in with a registration, as a guest, or continue as a guest. */
 class LoginActivity : BaseActivity(), LoginContract.View {
@@ -69,6 +72,18 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_login, menu)
         menu.findItem(R.id.switch_event).isVisible = showSwitchEvent
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val events = Realm.getDefaultInstance().use { it.copyFromRealm(it.where(RMAppEdition::class.java).findAll()) }
+        AlertDialog.Builder(this).setItems(events.map { it.name }.toTypedArray()) { _, which ->
+            events[which].run {
+                storeValues(AppPreferenceManager.ACTIVE_APP_EDITION_ID, appEditionId)
+                storeValues(AppPreferenceManager.EDITION_ID, editionId)
+                downloadSuccess(appEditionId)
+            }
+        }.show()
         return true
     }
 

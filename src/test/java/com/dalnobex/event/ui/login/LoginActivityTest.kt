@@ -83,7 +83,7 @@ class LoginActivityTest : AppTest() {
     fun switchEventMenuShowsOnlyWithMoreThanOneStoredEvent() {
         val shown = listOf(7, 8).map { appEditionId ->
             Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction { it.insertOrUpdate(RMAppEdition().apply { this.appEditionId = appEditionId }) }
+                realm.executeTransaction { it.insertOrUpdate(RMAppEdition().apply { this.appEditionId = appEditionId; name = "E$appEditionId"; editionId = 24 }) }
             }
             controller.pause().resume()
             waitUntil { true }
@@ -92,5 +92,9 @@ class LoginActivityTest : AppTest() {
             menu.findItem(R.id.switch_event).isVisible
         }
         assertEquals(listOf(false, true), shown)
+        shadowOf(activity).clickMenuItem(R.id.switch_event)
+        pick("E8")
+        waitForHome()
+        assertEquals(8 to 24, activity.appPreferenceManager.run { activeAppEditionId to editionId })
     }
 }

@@ -77,6 +77,8 @@ class ProductEditingAndDetailTest : AppTest() {
         assertEquals("Added to favourites" to 1, toast() to stored<RMFavoriteProduct>().size)
         detail.click(R.id.btn_lead)
         waitUntil { toast() == "Lead registered" }
+        detail.click(R.id.btn_lead)
+        waitUntil { toast() == "Lead updated" }
         val lead = EventServer.rows("leads").single()
         assertEquals("301 2002 [501]", "${lead["exhibitorId"]} ${lead["registrationId"]} ${lead["productIds"]}")
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.dalnobex.event.R
+import com.dalnobex.event.dao.db.RealmSingleton
 import com.dalnobex.event.helper.mvp.*
 import com.dalnobex.event.networking.response.syncresponse.exhibitor.*
 import com.dalnobex.event.ui.base.BaseActivity
@@ -39,10 +40,10 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View, Produc
             presenter.changeFavorite(product.favoriteProduct, editionID, product.exhibitorProductId, product.productCategoryId, checkFavorite.isChecked)
         }
         findViewById<View>(R.id.btn_lead).setOnClickListener {
-            presenter.saveLead(product.exhibitorId, RMLead().also {
-                it.registrationId = registrationNumber
-                it.productIds.add(product.exhibitorProductId)
-            })
+            val lead = RealmSingleton.fetchAsMutableList(RMLead::class.java, "registrationId", registrationNumber, "exhibitorId", product.exhibitorId)
+                .firstOrNull { it.status != 3 } ?: RMLead().also { it.registrationId = registrationNumber }
+            if (product.exhibitorProductId !in lead.productIds) lead.productIds.add(product.exhibitorProductId)
+            presenter.saveLead(product.exhibitorId, lead)
         }
         findViewById<View>(R.id.btn_delete).let {
             it.visibility = if (product.exhibitorId == appPreferenceManager.userExhibitorId) View.VISIBLE else View.GONE
