@@ -3,59 +3,29 @@ package com.dalnobex.event.ui.speaker
 import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
-import android.widget.ListView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnobex.event.R
 import com.dalnobex.event.custom.AutoCompleteAsSpinner
 import com.dalnobex.event.custom.HasName
-import com.dalnobex.event.testing.openFromHome
-import com.dalnobex.event.testing.signIn
-import com.dalnobex.event.testing.waitUntil
+import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.speaker.list.SpeakerListActivity
 import eventserver.EventServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 
-@RunWith(RobolectricTestRunner::class)
-class SpeakerListActivityTest {
+class SpeakerListActivityTest : AppTest() {
     private lateinit var controller: ActivityController<SpeakerListActivity>
     private val activity get() = controller.get()
     private val spinner get() = activity.findViewById<AutoCompleteAsSpinner>(R.id.spinner_category)
-
-    @Before
-    fun setUp() = EventServer.start()
+    private val list get() = activity.findViewById<RecyclerView>(R.id.recycler_speakers)
 
     private fun open() {
         signIn()
         controller = Robolectric.buildActivity(SpeakerListActivity::class.java, openFromHome(R.string.speakers)).setup()
-    }
-
-    private fun rowViews(): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_speakers)
-        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
-        list.measure(spec, spec)
-        list.layout(0, 0, 2000, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun rows() = rowViews().map { (it.findViewById<TextView>(R.id.text_name) ?: it as TextView).text.toString() }
-
-    private fun pick(name: String) {
-        spinner.showDropDown()
-        val list = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView as ListView
-        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as HasName).name == name }
-        list.performItemClick(list.adapter.getView(i, null, list), i, i.toLong())
     }
 
     @Test
@@ -72,33 +42,33 @@ class SpeakerListActivityTest {
 
         EventServer.collection("RMSessionCourse").removeAll { it.asJsonObject["name"].asString != "Orthodontics" }
         open()
-        waitUntil { rows() == listOf("L", "Lina Aziz") }
+        waitUntil { list.rows() == listOf("L", "Lina Aziz") }
         assertEquals(View.GONE, spinner.visibility)
     }
 
     @Test
     fun pickingACategoryListsItsSpeakersUnderLetterHeadersOrTheEmptyLayout() {
         open()
-        waitUntil { rows() == listOf("A", "Adam Price", "Amal Nasser", "K", "Karim Saleh") }
-        pick("Orthodontics")
-        waitUntil { rows() == listOf("L", "Lina Aziz") }
-        pick("Pediatric Dentistry")
-        waitUntil { activity.findViewById<View>(R.id.txt_empty).visibility == View.VISIBLE }
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.recycler_speakers).visibility)
+        waitUntil { list.rows() == listOf("A", "Adam Price", "Amal Nasser", "K", "Karim Saleh") }
+        spinner.pick("Orthodontics")
+        waitUntil { list.rows() == listOf("L", "Lina Aziz") }
+        spinner.pick("Pediatric Dentistry")
+        waitUntil { activity.shown(R.id.txt_empty) }
+        assertFalse(activity.shown(R.id.recycler_speakers))
     }
 
     @Test
     fun favouritesListsTheFavouriteSpeakers() {
         open()
-        activity.findViewById<View>(R.id.btn_favourites).performClick()
-        waitUntil { rows() == listOf("Amal Nasser", "Lina Aziz") }
+        activity.click(R.id.btn_favourites)
+        waitUntil { list.rows() == listOf("Amal Nasser", "Lina Aziz") }
     }
 
     @Test
     fun tappingASpeakerShowsTheirDetailFromTheServerAndLeavingCancelsTheCall() {
         open()
-        waitUntil { rows().isNotEmpty() }
-        fun tap(name: String) = rowViews().first { it.findViewById<TextView>(R.id.text_name)?.text == name }.performClick()
+        waitUntil { list.rows().isNotEmpty() }
+        fun tap(name: String) = list.rowViews().first { it.name() == name }.performClick()
         tap("Amal Nasser")
         waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title == "Amal Nasser" }
         assertEquals("Prosthodontist\nGulf Dental Academy\nLebanon", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
