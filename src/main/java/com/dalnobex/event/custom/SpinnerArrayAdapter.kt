@@ -14,7 +14,7 @@ import java.util.Locale
 
 class SpinnerArrayAdapter<T : HasName>(context: Context, private val eventList: List<T>) :
     ArrayAdapter<T>(
-        context, 0, eventList
+        context, 0, ArrayList(eventList)
     ) {
     private val eventListFull: List<T>
 

@@ -21,7 +21,7 @@ class AutoCompleteAsSpinnerTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val spinner = AutoCompleteAsSpinner(activity).also { activity.setContentView(it) }
         var picked: Category? = null
-        spinner.populateCustomSpinner(arrayListOf(Category("Dermatology"), Category("Cardiology"), Category("Dentistry")),
+        spinner.populateCustomSpinner(listOf(Category("Dermatology"), Category("Cardiology"), Category("Dentistry")),
             object : ItemClickListener<Category> {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, id: Long, position: Int, item: Category) {
                     picked = item
