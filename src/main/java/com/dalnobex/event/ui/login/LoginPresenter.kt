@@ -186,10 +186,10 @@ class LoginPresenter(view: LoginContract.View, private val iBaseRepository: IBas
             Log.d(TAG, "message = $message")
             // On success the progress dialog stays up for guestAccessSuccess to handle.
             if (isSuccess) {
-                getView()!!.guestAccessSuccess(appEditionId)
+                getView()?.guestAccessSuccess(appEditionId)
             } else {
-                getView()!!.showErrorMessage(message)
-                getView()!!.hideProgressDialog()
+                getView()?.showErrorMessage(message)
+                getView()?.hideProgressDialog()
             }
             // Returning false leaves the message unconsumed, so Handler.handleMessage still runs
             // afterwards.

@@ -51,7 +51,7 @@ class RegistrationPresenter(view: RegistrationContract.View) : BasePresenter<Reg
                 // tells the view nothing.
                 if (response.isSuccess) {
                     response.data?.let {
-                        view!!.registrationData(it)
+                        view?.registrationData(it)
                         registration = it
                     }
                 }
@@ -102,7 +102,7 @@ class RegistrationPresenter(view: RegistrationContract.View) : BasePresenter<Reg
 
     override fun fetchScanRegistrationDetail(registrationId: String) {
         if (!isViewAttached) {
-            view!!.showToastMessage(view?.getStringRes(R.string.failed_to_fetch_lead_details))
+            view?.showToastMessage(view?.getStringRes(R.string.failed_to_fetch_lead_details))
             return
         }
         if (!view!!.isNetworkConnected) {
