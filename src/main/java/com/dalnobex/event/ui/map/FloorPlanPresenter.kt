@@ -29,7 +29,7 @@ class FloorPlanPresenter(view: FloorPlanContract.View) : BasePresenter<FloorPlan
     override fun handleData(response: PassDataObject<RMFloorPlan>) {
         if (!isViewAttached) return
         view?.showEmptyLayoutVisibility(false, null)
-        if (response.isSuccess) {
+        if (response.isSuccess && response.data != null) {
             Log.d("Response", "${response.data}")
             response.data?.let { floorPlanDetail ->
 

@@ -85,7 +85,7 @@ class AddProductPresenter constructor(view: AddProductContract.View) : BasePrese
             oldProduct != null -> {
                 // Only a product held by a Realm is copied. copyFromRealm returns a detached copy
                 // that the DAO can use outside a transaction.
-                val copiedProduct: RMExhibitorProduct? = oldProduct.realm?.copyFromRealm(oldProduct)
+                val copiedProduct: RMExhibitorProduct? = oldProduct.realm?.copyFromRealm(oldProduct) ?: oldProduct
                 copiedProduct?.let {
                     productDao.updateProductDetail(newProduct, it, Handler(SaveOrUpdateProductUpdateCallback(this, getView())))
                 }
