@@ -22,5 +22,7 @@ class ProductListActivityTest : AppTest() {
         spinner.pick("Software")
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(screen.shown(R.id.txt_empty))
+        spinner.pick("Dental instruments")
+        assertFalse(screen.shown(R.id.txt_empty))
     }
 }

@@ -58,7 +58,6 @@ class ProductListActivity : BaseActivity(), ProductListContract.View {
     }
 
     override fun onBindProductList(sortById: Int, sections: SparseArray<ProductSection>, products: List<RMExhibitorProduct>) {
-        productEmptyVisibility(false)
         adapter.setData(products, sections)
     }
 

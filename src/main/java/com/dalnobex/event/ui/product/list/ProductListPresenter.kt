@@ -21,6 +21,7 @@ class ProductListPresenter(view: ProductListContract.View) : BasePresenter<Produ
 
         if(isEmpty) {
             view!!.onBindProductList(sortById, sectionsData, productList)
+            view!!.productEmptyVisibility(false)
         } else {
             view!!.onBindProductList(sortById, sectionsData, productList)
             view!!.productEmptyVisibility(!isEmpty)
