@@ -228,7 +228,7 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
                         // ms.
                         mHandler.element?.postDelayed(mAction.element, 300L)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         if (mHandler.element == null) return true
                         mHandler.element?.removeCallbacks(mAction.element)
                         mHandler.element = null
@@ -263,7 +263,7 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
                         mHandlerLeft.element = Handler()
                         mHandlerLeft.element?.postDelayed(mActionLeft.element, 300L)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         if (mHandlerLeft.element == null) return true
                         mHandlerLeft.element?.removeCallbacks(mActionLeft.element)
                         mHandlerLeft.element = null

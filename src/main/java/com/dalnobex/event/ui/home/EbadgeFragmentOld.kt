@@ -100,10 +100,10 @@ class EbadgeFragmentOld : BaseFragment() {
         //  populate the user details
         val fullName = String.format(
             "%s %s %s",
-            profile?.salutation?.salutation,
+            profile?.salutation?.salutation ?: "",
             baseActivity?.loginDetail?.firstName?.let { firstCapitalOnly(it) },
             baseActivity?.loginDetail?.lastName?.let { firstCapitalOnly(it) }
-        )
+        ).trim()
         // Salutation, first name and last name are joined by single spaces; both names pass
         // through firstCapitalOnly.
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.txt_name).text = fullName
@@ -232,7 +232,7 @@ class EbadgeFragmentOld : BaseFragment() {
         if (baseActivity?.userType == EnumMobilePersona.VISITOR.string) {
             requireView().findViewById<TextView>(R.id.txt_category_type).text = getString(R.string.trade_visitor)
         } else {
-            requireView().findViewById<TextView>(R.id.txt_category_type).text = filteredList[0].string
+            requireView().findViewById<TextView>(R.id.txt_category_type).text = filteredList.firstOrNull()?.string
         }
 
         val mArrayList = arrayListOf<ProfileDetail.Certificate>()

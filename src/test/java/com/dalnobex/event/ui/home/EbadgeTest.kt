@@ -3,6 +3,7 @@ package com.dalnobex.event.ui.home
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager.LayoutParams.FLAG_SECURE
 import android.widget.*
@@ -12,6 +13,7 @@ import com.dalnobex.event.R
 import com.dalnobex.event.testing.*
 import com.dalnobex.event.ui.login.LoginActivity
 import com.dalnobex.event.utils.squareprogressbar.SquareProgressView
+import eventserver.EventServer
 import com.google.zxing.*
 import com.google.zxing.common.HybridBinarizer
 import org.junit.Assert.*
@@ -94,5 +96,17 @@ class EbadgeTest : AppTest() {
         dtcm.performClick()
         waitUntil { true }
         assertEquals("Hide DTCM Code!|DTCM-1001", dtcm.text.toString() + "|" + badge.decode(R.id.barcode_new))
+
+        val right = badge.findViewById<View>(R.id.btn_right)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL).forEach { right.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0)) }
+        badge.findViewById<View>(R.id.btn_iv_close).performClick()
+        idle(1000)
+    }
+
+    @Test
+    fun noSalutationOrKnownPersonaIsLeftOut() {
+        EventServer.collection("registrations")[0].asJsonObject.run { remove("salutation"); addProperty("mobilePersona", "Speaker") }
+        assertEquals(listOf("Sara Khan|", "Sara Khan|"),
+            listOf(R.string.e_badge, R.string.e_badge_certificates).map { open(it).text(R.id.txt_name, R.id.txt_category_type) })
     }
 }

@@ -97,10 +97,10 @@ class EbadgeFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.txt_name).text =
             String.format(
                 "%s %s %s",
-                profileDetail?.salutation?.getSalutation(),
+                profileDetail?.salutation?.getSalutation() ?: "",
                 baseActivity.loginDetail?.firstName?.firstCapitalOnly(),
                 baseActivity.loginDetail?.lastName?.firstCapitalOnly()
-            )
+            ).trim()
 
         // Without a profile, the designation keeps whatever text the layout holds.
         profileDetail?.let {
@@ -215,7 +215,7 @@ class EbadgeFragment : BaseFragment() {
 
         var eventPersona: EnumMobilePersona? =
             EnumMobilePersona.values().filter { it -> it.string == baseActivity.userType }
-                .component1()
+                .firstOrNull()
         // Visitors get the localized trade visitor label; any other persona shows its raw persona
         // string.
         if (baseActivity.userType == EnumMobilePersona.VISITOR.string)
@@ -223,7 +223,7 @@ class EbadgeFragment : BaseFragment() {
                 .text = getString(R.string.trade_visitor)
         else{
             requireView().findViewById<TextView>(R.id.txt_category_type)
-                .text = eventPersona!!.string
+                .text = eventPersona?.string
         }
 
         val options: ArrayList<String> = java.util.ArrayList<String>()
