@@ -56,7 +56,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailContract.View, Produc
         showToastMessage(message)
     }
 
-    override fun methodCalled() {
+    override fun onImageClicked() {
         val description = findViewById<View>(R.id.txt_description)
         description.visibility = if (description.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }

@@ -51,7 +51,7 @@ class ProductImageFragment : BaseImageFragment() {
     }
 
     interface OnImageClicked {
-        fun methodCalled()
+        fun onImageClicked()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class ProductImageFragment : BaseImageFragment() {
         imgProduct.setOnClickListener {
             // Skips the callback when the fragment is no longer attached to its activity.
             if (isAdded)
-                listener?.methodCalled()
+                listener?.onImageClicked()
         }
 
         productImage?.let { productImage ->
