@@ -15,16 +15,15 @@ class ProductListPresenter(view: ProductListContract.View) : BasePresenter<Produ
     override fun fetchProductList(editionId: Int, categoryId: Int, sortById: Int, isRefresh: Boolean) {
         val productList = productDao.getProductListByCategory(editionId, categoryId, sortById, isRefresh)
         val sectionsData = productDao.getSectionsData(productList, sortById, false)
-        // isEmpty is true when the list has entries. The else branch handles an empty list: it
-        // shows the empty view and clears loaded data.
-        val isEmpty = productList.isNotEmpty()
+        // An empty list shows the empty view and clears loaded data.
+        val hasProducts = productList.isNotEmpty()
 
-        if(isEmpty) {
+        if(hasProducts) {
             view!!.onBindProductList(sortById, sectionsData, productList)
             view!!.productEmptyVisibility(false)
         } else {
             view!!.onBindProductList(sortById, sectionsData, productList)
-            view!!.productEmptyVisibility(!isEmpty)
+            view!!.productEmptyVisibility(!hasProducts)
             view!!.progressBarVisibility(false)
             view!!.clearLoadedData()
         }

@@ -58,10 +58,8 @@ class MyProductListPresenter(view: MyProductListContract.View) :
                     } else {
                         view?.showToastMessage(response.message)
                     }
-                    // True when the list has items; it is negated below, so the empty state shows
-                    // only for an empty list.
-                    val productEmptyVisible = !response.list.isEmpty()
-                    view?.productEmptyVisibility(!productEmptyVisible)
+                    val hasProducts = !response.list.isEmpty()
+                    view?.productEmptyVisibility(!hasProducts)
 
                     view?.swipeRefreshing(false)
                     // The offline toast appears only on a user refresh; the list above has still
