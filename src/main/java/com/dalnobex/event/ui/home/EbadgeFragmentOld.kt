@@ -131,7 +131,7 @@ class EbadgeFragmentOld : BaseFragment() {
         ControlUtil.getInstance().setUpLinearRecyclerView(certificatesRecyclerView,1,false,true)
 
         itemsAdapter = ItemsAdapter(requireContext(),
-            OnRecyclerViewClickListener { o_, position_, holder_, view_ ->
+            OnRecyclerViewClickListener { _, _, _, _ ->
 
             })
         // Stable IDs are set before the adapter is attached, because RecyclerView rejects this
@@ -140,14 +140,14 @@ class EbadgeFragmentOld : BaseFragment() {
         priviligesRecyclerView.adapter = itemsAdapter
 
         certificatesAdapter = CertificatesAdapter(requireContext(),
-            OnRecyclerViewClickListener { o_, position_, holder_, view_ ->
+            OnRecyclerViewClickListener { item, _, _, _ ->
 
-                if (o_ is ProfileDetail.Certificate) {
+                if (item is ProfileDetail.Certificate) {
                     // Each certificate's path opens in the browser, tinted with the primary colour
                     // and tagged with the app edition name.
                     NetworkUtil.openChromeBrowser(
                         requireActivity(),
-                        o_.path,
+                        item.path,
                         baseActivity.primaryColor,
                         false,baseActivity.appEdition.name)
                 }

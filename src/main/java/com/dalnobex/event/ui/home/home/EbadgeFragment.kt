@@ -201,8 +201,8 @@ class EbadgeFragment : BaseFragment() {
             val items = ArrayList<String>()
             // Registration entries without an item are skipped.
             registrationItemList?.forEach {
-                it.item?.let { items1 ->
-                    items.add(items1.name)
+                it.item?.let { item ->
+                    items.add(item.name)
                 }
             }
 
