@@ -37,7 +37,6 @@ import com.dalnobex.event.utils.loadImage
 import com.dalnobex.event.utils.show
 import com.dalnobex.event.utils.squareprogressbar.SquareProgressView
 import com.rd.utils.DensityUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * This full-screen e-badge shows a QR code that expires after 30 seconds, the holder's name,
@@ -201,16 +200,16 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
 
 
         //region:::Scroll-Right
-        val mHandler = Ref.ObjectRef<Handler>()
-        val mAction = Ref.ObjectRef<Runnable>()
+        var mHandler: Handler? = null
+        lateinit var mAction: Runnable
         // Keeps scrolling right while the button is held
-        mAction.element = Runnable {
+        mAction = Runnable {
             val scrollX: Int = binding.horizontalScrollView.scrollX
             val scrollY: Int = binding.horizontalScrollView.scrollY
             binding.horizontalScrollView.smoothScrollTo(scrollX + 10, scrollY)
-            // The runnable re-posts itself through the holder. Once ACTION_UP removes it and sets
-            // the handler to null, the chain stops.
-            mHandler.element?.postDelayed(mAction.element!!, 100L)
+            // The runnable re-posts itself. Once ACTION_UP removes it and sets the handler to null,
+            // the chain stops.
+            mHandler?.postDelayed(mAction, 100L)
         }
         val scrollRightTouch = object : View.OnTouchListener {
 
@@ -221,17 +220,17 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
                         // A handler already present means a repeat is running, so the event is
                         // consumed without posting a second runnable that would double the scroll
                         // speed.
-                        if (mHandler.element != null) return true
-                        mHandler.element = Handler()
+                        if (mHandler != null) return true
+                        mHandler = Handler()
                         // The first step waits 300 ms, so a tap released sooner is removed on
                         // ACTION_UP and never scrolls. After that, each step moves 10 px every 100
                         // ms.
-                        mHandler.element?.postDelayed(mAction.element, 300L)
+                        mHandler?.postDelayed(mAction, 300L)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        if (mHandler.element == null) return true
-                        mHandler.element?.removeCallbacks(mAction.element)
-                        mHandler.element = null
+                        if (mHandler == null) return true
+                        mHandler?.removeCallbacks(mAction)
+                        mHandler = null
                     }
                 }
                 // Returning false leaves the event unconsumed, so the button's own touch handling
@@ -244,14 +243,14 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
         //endregion:::Scroll-Right
 
         //region:::Scroll-Left
-        val mHandlerLeft = Ref.ObjectRef<Handler>()
-        val mActionLeft = Ref.ObjectRef<Runnable>()
+        var mHandlerLeft: Handler? = null
+        lateinit var mActionLeft: Runnable
         // Keeps scrolling left while the button is held
-        mActionLeft.element = Runnable {
+        mActionLeft = Runnable {
             val scrollX: Int = binding.horizontalScrollView.scrollX
             val scrollY: Int = binding.horizontalScrollView.scrollY
             binding.horizontalScrollView.smoothScrollTo(scrollX - 10, scrollY)
-            mHandlerLeft.element?.postDelayed(mActionLeft.element!!, 100L)
+            mHandlerLeft?.postDelayed(mActionLeft, 100L)
         }
         val scrollLeftTouch = object : View.OnTouchListener {
 
@@ -259,14 +258,14 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        if (mHandlerLeft.element != null) return true
-                        mHandlerLeft.element = Handler()
-                        mHandlerLeft.element?.postDelayed(mActionLeft.element, 300L)
+                        if (mHandlerLeft != null) return true
+                        mHandlerLeft = Handler()
+                        mHandlerLeft?.postDelayed(mActionLeft, 300L)
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        if (mHandlerLeft.element == null) return true
-                        mHandlerLeft.element?.removeCallbacks(mActionLeft.element)
-                        mHandlerLeft.element = null
+                        if (mHandlerLeft == null) return true
+                        mHandlerLeft?.removeCallbacks(mActionLeft)
+                        mHandlerLeft = null
                     }
                 }
                 return false
@@ -280,9 +279,9 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
         layoutParamsBarCode.setMargins(marginBarCode, marginBarCode, marginBarCode, marginBarCode)
         // This tracks whether the barcode (true) or the title group (false) is showing, and each
         // button tap flips it.
-        var isLineData = false
+        var isBarcodeShown = false
         binding.btnViewDtcmCode.setOnClickListener {
-            if (!isLineData) {
+            if (!isBarcodeShown) {
                 val marginBarCode: Int = DensityUtils.dpToPx(0)
                 layoutParamsBarCode.setMargins(
                     marginBarCode,
@@ -293,7 +292,7 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
 
                 //barcode
                 binding.btnViewDtcmCode.text = "Hide DTCM Code!"
-                isLineData = true
+                isBarcodeShown = true
                 hide(binding.titleGroup)
                 show(binding.barcodeNew)
                 // This waits for a layout pass after showing the view. Before that, the measured
@@ -314,7 +313,7 @@ class FullScreenEbadgeFragment : BaseDialogFragment() {
                 barCodeTimer?.cancel()
 
                 binding.btnViewDtcmCode.text = "View DTCM Code!"
-                isLineData = false
+                isBarcodeShown = false
                 show(binding.titleGroup)
                 hide(binding.barcodeNew)
 
