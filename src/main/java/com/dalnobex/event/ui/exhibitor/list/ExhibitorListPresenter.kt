@@ -107,7 +107,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
 
             val sectionAlpha = HashSet<String>()
             var counter = 0
-            var dummyCounter = 0
+            var headerCount = 0
             // The current section is kept across items so its count can grow
             var section: ExhibitorSection? = null
 
@@ -131,11 +131,11 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
                     counter = 1
                     // Each earlier header shifts the row down by one. Example: A, A, B gives
                     // header A at row 0 and header B at row 3 (item index 2 plus one header).
-                    section.sectionedPosition = section.firstPosition + dummyCounter
+                    section.sectionedPosition = section.firstPosition + headerCount
 
                     sections.append(section.sectionedPosition, section)
 
-                    dummyCounter++
+                    headerCount++
                 } else {
                     counter++
                     section?.count = counter
@@ -159,7 +159,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
 
             val sectionAlpha = HashSet<String>()
             var counter = 0
-            var dummyCounter = 0
+            var headerCount = 0
             var section: ExhibitorSection? = null
 
             for (i: Int in 0..exhibitorDetailList.size.minus(1)) {
@@ -173,11 +173,11 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
                     // The section takes the flag of its first exhibitor.
                     section.flagUrl = exhibitorDetail?.rmCountry?.flagImage
                     counter = 1
-                    section.sectionedPosition = section.firstPosition + dummyCounter
+                    section.sectionedPosition = section.firstPosition + headerCount
 
                     sections.append(section.sectionedPosition, section)
 
-                    dummyCounter++
+                    headerCount++
                 } else {
                     counter++
                     section?.count = counter
@@ -199,7 +199,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
         val sections = SparseArray<ExhibitorSection>()
         val typeList = HashSet<String>()
         var counter = 0
-        var dummyCounter = 0
+        var headerCount = 0
         var section: ExhibitorSection? = null
 
         for (i: Int in 0..exhibitors.size.minus(1)) {
@@ -213,11 +213,11 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
                 section.flagUrl = exhibitorDetail?.linkOfExhibitorType?.image ?: ""
 
                 counter = 1
-                section.sectionedPosition = section.firstPosition + dummyCounter
+                section.sectionedPosition = section.firstPosition + headerCount
 
                 sections.append(section.sectionedPosition, section)
 
-                dummyCounter++
+                headerCount++
             } else {
                 counter++
                 section?.count = counter
@@ -233,7 +233,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
         val sections = SparseArray<ExhibitorSection>()
         val nameList = HashSet<String>()
         var counter = 0
-        var dummyCounter = 0
+        var headerCount = 0
         var section: ExhibitorSection? = null
 
         for (i: Int in 0..exhibitors.size.minus(1)) {
@@ -245,11 +245,11 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
                 section = ExhibitorSection(i, catalogName, 1)
 
                 counter = 1
-                section.sectionedPosition = section.firstPosition + dummyCounter
+                section.sectionedPosition = section.firstPosition + headerCount
 
                 sections.append(section.sectionedPosition, section)
 
-                dummyCounter++
+                headerCount++
             } else {
                 counter++
                 section?.count = counter
