@@ -19,7 +19,6 @@ import com.dalnobex.event.networking.response.authuser.AuthData
 import com.dalnobex.event.networking.response.authuser.RMRegistration
 import com.dalnobex.event.ui.base.IBaseRepository
 import com.dalnobex.event.utils.parseJsonObject
-import io.realm.RealmModel
 
 class LoginPresenter(view: LoginContract.View, private val iBaseRepository: IBaseRepository) :
     BasePresenter<LoginContract.View>(view), LoginContract.Presenter {
@@ -127,7 +126,7 @@ class LoginPresenter(view: LoginContract.View, private val iBaseRepository: IBas
                                 // produced null, no insert happens and no callback runs, so only
                                 // the token and the flags are saved.
                                 RealmSingleton.insertObjectASyncT(
-                                    (it as RealmModel),
+                                    it,
                                     LoginPresenterCallback(
                                         response,
                                         profileDetail,

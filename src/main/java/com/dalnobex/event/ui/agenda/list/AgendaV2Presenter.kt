@@ -10,7 +10,6 @@ import com.dalnobex.event.networking.IApiResponse
 import com.dalnobex.event.networking.NetworkController
 import com.dalnobex.event.networking.b2b.meeting.Meeting
 import com.dalnobex.event.networking.b2b.meeting.MeetingParentObject
-import com.dalnobex.event.ui.agenda.list.AgendaV2Contract
 
 import retrofit2.Call
 
@@ -21,7 +20,7 @@ import retrofit2.Call
 class AgendaV2Presenter(view: AgendaV2Contract.View) :
     BasePresenter<AgendaV2Contract.View>(view), AgendaV2Contract.Presenter {
 
-    private var getMeetings: Call<BaseResponse<MeetingParentObject>>? = null
+    private var callMeetings: Call<BaseResponse<MeetingParentObject>>? = null
     override fun fetchMeetings(token: String, editionId: Int) {
         // With no view attached, return early so no dialog is shown and no request is made.
         if (!isViewAttached()) return
@@ -29,8 +28,8 @@ class AgendaV2Presenter(view: AgendaV2Contract.View) :
             showProgressDialog(getStringRes(R.string.please_wait))
             // The call is kept so cancelApiCalls can cancel it. A second fetch replaces it, so
             // only the latest call can be cancelled.
-            getMeetings = NetworkController.getInstance().b2BApi.getMeetings(token, editionId)
-            NetworkController.getInstance().NetworkCall(getMeetings, object : IApiResponse<BaseResponse<MeetingParentObject>> {
+            callMeetings = NetworkController.getInstance().b2BApi.getMeetings(token, editionId)
+            NetworkController.getInstance().NetworkCall(callMeetings, object : IApiResponse<BaseResponse<MeetingParentObject>> {
 
                 override fun onSuccess(response: BaseResponse<MeetingParentObject>) {
                     // Success does not hide the dialog here; insertIntoRealm hides it on both
@@ -70,6 +69,6 @@ class AgendaV2Presenter(view: AgendaV2Contract.View) :
 
     override fun cancelApiCalls() {
         // Does nothing if fetchMeetings never ran.
-        getMeetings?.cancel()
+        callMeetings?.cancel()
     }
 }
