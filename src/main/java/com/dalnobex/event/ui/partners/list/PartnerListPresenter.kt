@@ -51,14 +51,13 @@ class PartnerListPresenter(view: PartnerListContract.View, dataManager: IDataMan
         var count = 1
         var lastSection : PartnerHeaderSection? = null
         if (partners.isNotEmpty()){
-            var i = 0
-            while (i < partners.size){
+            while (position < partners.size){
                 // A null partner or a partner without a type falls under "Others".
-                val sector = partners[i]?.linkOfPartnerType?.name?:"Others"
+                val sector = partners[position]?.linkOfPartnerType?.name?:"Others"
                 val added = source.add(sector)
                 if (added){
                     lastSection = PartnerHeaderSection(position,sector,1)
-                    lastSection.imageUrl = partners[i]?.linkOfPartnerType?.image?:""
+                    lastSection.imageUrl = partners[position]?.linkOfPartnerType?.image?:""
                     // Each header inserted earlier shifts later items by one row.
                     lastSection.setSectionedPosition(lastSection.firstPosition + sectionPosition)
                     sections.append(lastSection.getSectionedPosition(),lastSection)
@@ -69,7 +68,6 @@ class PartnerListPresenter(view: PartnerListContract.View, dataManager: IDataMan
                     lastSection?.setCount(count)
                 }
                 position++
-                i = position
             }
         }
         return sections

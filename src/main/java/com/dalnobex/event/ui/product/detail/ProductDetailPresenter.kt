@@ -28,7 +28,7 @@ class ProductDetailPresenter(view: ProductDetailContract.View) : BasePresenter<P
 
     init {
         productDao = ProductDao(view as IDataManager)
-        leadDao = LeadDao(view as IDataManager)
+        leadDao = LeadDao(view)
     }
 
     override fun populateProductDetail(appEditionId: Int, exProductId: Int) {
