@@ -121,7 +121,7 @@ class EnotesActivity : BaseAnimationActivity() {
     private fun onSendClick() {
         // Trimming makes whitespace-only input count as empty.
         val title = editTitle.text.toString().trim()
-        val editTextText = editNotes.text.toString().trim()
+        val notesText = editNotes.text.toString().trim()
 
         val controlInstance = ControlUtil.getInstance()
         // Both errors are cleared first so a mark from an earlier attempt does not stay. Then only
@@ -133,7 +133,7 @@ class EnotesActivity : BaseAnimationActivity() {
             return
         }
 
-        if (TextUtils.isEmpty(editTextText)) {
+        if (TextUtils.isEmpty(notesText)) {
             controlInstance.setEditError(editNotes, getString(R.string.err_msg_field_required))
             return
         }
@@ -143,14 +143,14 @@ class EnotesActivity : BaseAnimationActivity() {
             note = RMNote()
             note!!.id = GuidGenerator.getGuid()
             note!!.title = title
-            note!!.notes = editTextText
+            note!!.notes = notesText
             note!!.editionId = editionID
             note!!.userId = registrationNumber
             note!!.isSynced = false
             note!!.updatedAt = forceDateToDubai(Date())
         } else {
             note?.title = title
-            note?.notes = editTextText
+            note?.notes = notesText
             // An existing createdAt is kept. It is only filled in when the stored note has none.
             note?.createdAt = note?.createdAt ?: forceDateToDubai(Date())
             note?.updatedAt = forceDateToDubai(Date())

@@ -56,7 +56,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
                                 arrayOf("editionId", "publish"), arrayOf(editionId, 1), arrayOf("rmCountry.countryName", "catalogName"), arrayOf(Sort.ASCENDING, Sort.ASCENDING))
                         if (exhibitorDetailList.isNotEmpty()) {
                             val sectionSparseArray = if (filterType == R.id.sort_by_country)
-                                getCountrySortBy(getExhibitorListByType(exhibitorDetailList, filterType))
+                                createCountrySections(getExhibitorListByType(exhibitorDetailList, filterType))
                             else
                                 SparseArray()
                             getView()?.populateExhibitorList(filterType, sectionSparseArray, exhibitorDetailList)
@@ -152,7 +152,7 @@ class ExhibitorListPresenter(view: ExhibitorListContract.View) : BasePresenter<E
         return SparseArray()
     }
 
-    private fun getCountrySortBy(exhibitorDetailList: RealmResults<RMExhibitor>): SparseArray<ExhibitorSection> {
+    private fun createCountrySections(exhibitorDetailList: RealmResults<RMExhibitor>): SparseArray<ExhibitorSection> {
 
         try {
             val sections = SparseArray<ExhibitorSection>()
